@@ -1,0 +1,794 @@
+package com.belvelio.essentials;
+
+import java.io.IOException;
+import java.util.Timer;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+import unnamed.Background;
+import unnamed.Bullet;
+import unnamed.Effects;
+import unnamed.Enemy;
+import unnamed.Player;
+import unnamed.Preferences;
+import unnamed.ScreenUtil;
+import unnamed.TutorialOverlay;
+
+public final class GameCanvas extends Canvas {
+
+    public Midlet midlet;
+
+    // GAME STATE
+    public static int gameState;
+    public static int statePlaying = 1;
+    private static int stateRestart = 2;
+
+    // SCREEN STATE
+    private static int screenHelp = 1;
+    public static int screenGame = 2;
+    public static int screenState = screenHelp;
+
+    private int firstIndex = 0;
+    private int middleIndex = 1;
+    private int lastIndex = 2;
+
+    private int upAction = 1;
+    private int downAction = 2;
+    private boolean[] menuSelection = {false, true, false};
+
+    //CLASS INSTANCES
+    private Timer timer = null;
+
+    // IMAGES    
+    private Sprite pauseSprite;
+    private static Image scoreFrameRight;
+    private static Image scoreFrameLeft;
+    private static Image helpImage;
+
+    public Player player;
+    private TutorialOverlay tutorialOverlay;
+    public Background background;
+
+    protected final void sizeChanged(int w, int h) {
+        ScreenUtil.updateSize(
+                ScreenUtil.screenWidth,
+                ScreenUtil.screenHeight,
+                w, h);
+    }
+
+    private void moveSelection(int type) {
+        //UP
+        if (type == upAction) {
+            for (int a = 0; a <= lastIndex; a++) {
+                if (menuSelection[a]) {
+                    menuSelection[a] = false;
+                    if (a != 0) {
+                        menuSelection[a - 1] = true;
+                    } else {
+                        a = lastIndex + 1;
+                        menuSelection[lastIndex] = true;
+                    }
+                } else {
+                    menuSelection[a] = false;
+                }
+            }
+        }
+        //DOWN
+        if (type == downAction) {
+            for (int a = lastIndex; a >= 0; a--) {
+                if (menuSelection[a]) {
+                    menuSelection[a] = false;
+                    if (a != lastIndex) {
+                        menuSelection[a + 1] = true;
+                    } else {
+                        a = -1;
+                        menuSelection[0] = true;
+                    }
+                } else {
+                    menuSelection[a] = false;
+                }
+            }
+        }
+    }
+
+    public GameCanvas(Midlet midlet) {
+        this.midlet = midlet;
+        this.setFullScreenMode(true);
+
+        // INIT CLASSES
+        player = new Player();
+        effects = new Effects();
+        tutorialOverlay = new TutorialOverlay(this);
+        background = new Background();
+
+        for (int i = 0; i < enemyCount; i++) {
+            enemies[i] = new Enemy();
+        }
+        for (int i = 0; i < bulletCount; i++) {
+            bullets[i] = new Bullet(this);
+        }
+
+        // GET SIZE
+        ScreenUtil.screenWidth = getWidth();
+        ScreenUtil.screenHeight = getHeight();
+        if (ScreenUtil.screenHeight < ScreenUtil.screenWidth) {
+            minDimension = ScreenUtil.screenHeight;
+        } else {
+            minDimension = ScreenUtil.screenWidth;
+        }
+        loadImages();
+    }
+
+    private void loadImages() {
+        try {
+            // Initialize Expanding Wave Particle Animation frames.
+            {
+                Image baseWave = Image.createImage("/images/game/wave_partical.png");
+                baseWave = ScreenUtil.scaleImage(baseWave,
+                        (int) (minDimension * 0.2),
+                        (int) (minDimension * 0.2) / 2);
+                for (int i = 0; i < waveFrames.length; i++) {
+                    Image temp = ScreenUtil.scaleImage(baseWave,
+                            baseWave.getWidth() - (int) ((waveFrames.length - i) * (baseWave.getWidth() * 0.05)), // increment width by 5% per frame
+                            (baseWave.getWidth() - (int) ((waveFrames.length - i) * (baseWave.getWidth() * 0.05))) / 2); // keep the image proportional
+                    waveFrames[i] = temp;
+                }
+            }
+
+            // Load and Scale Pause Image to make a Sprite.
+            {
+                Image pauseButton = Image.createImage("/images/game/pause.png");
+                pauseButton = ScreenUtil.scaleImage(pauseButton, Midlet.V_Advert_H << 1, Midlet.V_Advert_H);
+                pauseSprite = new Sprite(pauseButton, pauseButton.getWidth() / 2, pauseButton.getHeight());
+            }
+
+            scoreFrameRight = Image.createImage("/images/game/frame.png");
+            scoreFrameRight = ScreenUtil.scaleImage(scoreFrameRight,
+                    ScreenUtil.screenWidth / (2),
+                    midlet.font.stringWidth("A") * 2);
+
+            scoreFrameLeft = Image.createImage("/images/game/frame.png");
+            scoreFrameLeft = ScreenUtil.scaleImage(scoreFrameLeft,
+                    ScreenUtil.screenWidth / (2),
+                    midlet.font.stringWidth("A") * 2);
+
+            helpImage = Image.createImage("/images/game/help.png");
+            helpImage = ScreenUtil.scaleImage(helpImage,
+                    ScreenUtil.screenWidth,
+                    ScreenUtil.screenHeight);
+
+            pointsImage = Image.createImage("/images/game/points.png");
+            pointsImage = ScreenUtil.scaleImage(pointsImage,
+                    (int) (minDimension * 0.1) * bullets[0].frameWidth,
+                    (int) (minDimension * 0.1) * bullets[0].frameHeight);
+
+            {
+                Player ply = player;
+                int baseWidth = (ScreenUtil.screenHeight < ScreenUtil.screenWidth)
+                        ? ((ScreenUtil.screenHeight > 400)
+                        ? (int) (1.5 * ScreenUtil.screenHeight)
+                        : (int) (1.7 * ScreenUtil.screenHeight))
+                        : ((ScreenUtil.screenWidth > 320)
+                        ? (int) (1.5 * ScreenUtil.screenWidth)
+                        : (int) (1.7 * ScreenUtil.screenWidth));
+
+                double sizeFactor = 0.05 + (int) (ScreenUtil.screenHeight * 0.1) / 2 * 0.005;
+                try {
+                    Image playerscaled = ScreenUtil.scaleImage(
+                            Image.createImage("/images/game/player.png"),
+                            (int) (baseWidth * sizeFactor) * ply.frameCols,
+                            (int) (baseWidth * sizeFactor) * ply.frameRows);
+
+                    ply.sprite = new Sprite(playerscaled,
+                            playerscaled.getWidth() / ply.frameCols,
+                            playerscaled.getHeight() / ply.frameRows);
+                    ply.sprite.setFrameSequence(ply.idleFrames);
+                } catch (IOException e) {
+                }
+            }
+
+            {
+                int wd = player.sprite.getWidth();
+                Image sprite = ScreenUtil.scaleImage(
+                        Image.createImage("/images/game/blast.png"),
+                        wd * 3, wd);
+                blastSprite = new Sprite(sprite, sprite.getWidth() / 3, sprite.getHeight());
+                blastSprite.setFrameSequence(blastFrames);
+            }
+
+            {
+                Background bg = background;
+                try {
+                    bg.image = Image.createImage("/images/game/" + "1" + ".png");
+                    bg.image = ScreenUtil.scaleImage(bg.image,
+                            ScreenUtil.screenWidth, ScreenUtil.screenHeight);
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            for (int i = 0; i < enemyCount; i++) {
+                Enemy enm = enemies[i];
+                int d = i + 1;
+                int baseWidth = (ScreenUtil.screenHeight < ScreenUtil.screenWidth)
+                        ? ((ScreenUtil.screenHeight > 400)
+                        ? (int) (1.5 * ScreenUtil.screenHeight)
+                        : (int) (1.7 * ScreenUtil.screenHeight))
+                        : ((ScreenUtil.screenWidth > 320)
+                        ? (int) (1.5 * ScreenUtil.screenWidth)
+                        : (int) (1.7 * ScreenUtil.screenWidth));
+                try {
+                    enm.image = Image.createImage("/images/game/enemy" + d + ".png");
+                    enm.image = ScreenUtil.scaleImage(enm.image,
+                            (int) (baseWidth * 0.176),
+                            (int) (baseWidth * 0.176));
+
+                    double sizeFactor = 0.05 + (int) (ScreenUtil.screenHeight * 0.1) / 2 * 0.005;
+                    enm.image = ScreenUtil.scaleImage(
+                            enm.image,
+                            (int) (baseWidth * sizeFactor),
+                            (int) (baseWidth * sizeFactor));
+
+                } catch (IOException e) {
+                }
+            }
+
+            {
+                TutorialOverlay tol;
+                (tol = tutorialOverlay).image = ScreenUtil.scaleImage(MenuCanvas.bg,
+                        tol.canvas.midlet.fontBoldL.stringWidth("  TOUCH OR PRESS OK  "),
+                        tol.canvas.midlet.fontBoldL.getHeight() * 4);
+            }
+
+            for (int i = 0; i < bulletCount; i++) {
+                Bullet blt;
+                (blt = bullets[i]).sprite = new Sprite(pointsImage,
+                        pointsImage.getWidth() / blt.frameWidth,
+                        pointsImage.getHeight() / blt.frameHeight);
+                blt.sprite.setFrameSequence(blt.frames);
+            }
+
+        } catch (Exception e) {
+        }
+    }
+
+    public final void resetGame() {
+        int select = middleIndex;
+        for (int a = 0; a < menuSelection.length; a++) {
+            if (a == select) {
+                menuSelection[a] = true;
+            } else {
+                menuSelection[a] = false;
+            }
+        }
+
+        // SET SIZE
+        ScreenUtil.screenHeight = getHeight();
+        ScreenUtil.screenWidth = getWidth();
+
+        //SET STATE
+        gameState = statePlaying;
+        running = true;
+        if (screenState == screenGame) {
+            midlet.sound.play(1);
+        }
+
+        // INIT
+        effects.reset();
+
+        { // RANDOM OFFSET FOR ALL BULLETS AROUND A RANGE
+            int offset = ScreenUtil.randomInRange(
+                    bullets[0].sprite.getWidth(),
+                    ScreenUtil.screenWidth - (bullets[0].sprite.getWidth() * 2));
+
+            int offsetY = -ScreenUtil.screenHeight - ScreenUtil.randomInRange(
+                    bullets[0].sprite.getHeight(),
+                    ScreenUtil.screenHeight);
+
+            for (int i = 0; i < bulletCount; i++) {
+                bullets[i].init(offset, offsetY, i);
+            }
+        }
+
+        // CENTER PLAYER SPRITE
+        {
+            Player ply;
+            (ply = player).x = (ScreenUtil.screenWidth / 2) - (ply.sprite.getWidth() / 2);
+            ply.y = ScreenUtil.screenHeight - ply.sprite.getHeight() - (5 * waveFrames[0].getHeight());
+            ply.velocity = ply.restSpeed;
+        }
+
+        {
+            Background bck;
+            (bck = background).scrollStep = (int) (ScreenUtil.screenHeight * 0.05);
+            bck.scrollY = 0;
+        }
+
+        for (int i = 0; i < enemyCount; i++) {
+            Enemy enm = enemies[i];
+            enm.y = (-(i * 3 * enm.image.getHeight())); // offset each enemy by sprite height
+            enm.x = ScreenUtil.randomInRange(enm.image.getWidth() / 2,
+                    ScreenUtil.screenWidth - (i * enm.image.getWidth() / 2)); // random x position
+        }
+
+        currentScore = 0;
+        alive = true;
+
+        // SET HIGHSCORE
+        String Score;
+        if ((Score = Preferences.load("highScore").trim()) != null && !Score.equals("")) {
+            highScore = Integer.parseInt(Score);
+        } else {
+            highScore = 0;
+        }
+
+        frameCounter = 0;
+
+        //START
+        startTimer();
+    }
+
+    public final void startTimer() {
+        if (timer == null) {
+            timer = new Timer();
+            timer.schedule(new GameLoopTask(this), 100, tickInterval);
+        }
+    }
+
+    public final void stopTimer() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    protected final void paint(Graphics g) {
+        g.setColor(0x00000000);
+        g.fillRect(0, 0, ScreenUtil.screenWidth, ScreenUtil.screenHeight);
+        if (ScreenUtil.active) {
+            // GAME STATE
+            if (gameState == statePlaying || gameState == stateRestart) {
+                //SELECT INSTRUCTION
+                if (screenState == screenHelp) {
+                    g.drawImage(helpImage, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2,
+                            Graphics.VCENTER | Graphics.HCENTER);
+
+                } else {
+                    // DRAW BACKGROUND
+                    {
+                        Graphics grx = g;
+                        Background bg = background;
+                        grx.drawImage(
+                                bg.image, 0, bg.scrollY, Graphics.TOP | Graphics.LEFT);
+                        grx.drawImage(
+                                bg.image, 0, bg.scrollY, Graphics.BOTTOM | Graphics.LEFT);
+
+                    }
+
+                    // DRAW BULLET
+                    for (int i = 0; i < bulletCount; i++) {
+                        Bullet blt;
+                        (blt = bullets[i]).sprite.setPosition(blt.x, blt.y);
+                        blt.sprite.paint(g);
+                    }
+
+                    // DRAW ENEMIES
+                    for (int i = 0; i < enemyCount; i++) {
+                        Enemy enm = enemies[i];
+                        g.drawImage(enm.image, enm.x, enm.y, Graphics.VCENTER | Graphics.HCENTER);
+                    }
+
+                    // DRAW PLAYER SPRITE
+                    {
+                        Player ply = player;
+                        ply.draw(g);
+                    }
+
+                    // DRAW AD
+                    midlet.ShowAd(g, FIRST_BAR);
+                    midlet.ShowAd(g, THIRD_BAR);
+
+                    // DRAW SCORES FRAMES 
+                    {
+                        Graphics grx = g;
+                        GameCanvas cv = this;
+                        if (menuSelection[firstIndex]) {
+                            grx.drawImage(cv.midlet.adOnFocus,
+                                    ScreenUtil.screenWidth / 2, Midlet.V_Advert_H,
+                                    Graphics.TOP | Graphics.HCENTER);
+                        } else if (cv.menuSelection[cv.lastIndex]) {
+                            grx.drawImage(cv.midlet.adOnFocus,
+                                    ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight - Midlet.V_Advert_H,
+                                    Graphics.BOTTOM | Graphics.HCENTER);
+
+                        }
+                        grx.drawImage(
+                                scoreFrameRight, ScreenUtil.screenWidth / 2,
+                                Midlet.V_Advert_H + cv.midlet.adOnFocus.getHeight(),
+                                Graphics.TOP | Graphics.LEFT);
+                        grx.drawImage(
+                                scoreFrameLeft, 0,
+                                Midlet.V_Advert_H + cv.midlet.adOnFocus.getHeight(),
+                                Graphics.TOP | Graphics.LEFT);
+
+                        grx.setColor(255, 255, 255);
+                        grx.drawString(
+                                "" + currentScore,
+                                ScreenUtil.screenWidth / 2 + (cv.midlet.font.stringWidth("A")),
+                                Midlet.V_Advert_H + cv.midlet.adOnFocus.getHeight()
+                                + (scoreFrameRight.getHeight() / 16), 0);
+                        grx.drawString(
+                                "" + highScore, cv.midlet.font.stringWidth("A"),
+                                Midlet.V_Advert_H + cv.midlet.adOnFocus.getHeight()
+                                + (scoreFrameRight.getHeight() / 16), 0);
+                    }
+
+                    // DRAW BACK COMMAND ICON
+                    drawBackButton(g);
+
+                    // DRAWS GAME PAUSED IF NOT IN RUNNING STATE
+                    {
+                        Graphics grx = g;
+                        GameCanvas cv = this;
+                        if (!running) {
+                            grx.setFont(cv.midlet.fontBoldL); // LARGE FONT
+                            grx.setColor(0, 0, 0);
+                            grx.drawString(
+                                    "GAME",
+                                    cv.getWidth() / 2,
+                                    cv.getHeight() / 2,
+                                    Graphics.BOTTOM | Graphics.HCENTER);
+                            grx.drawString(
+                                    "PAUSED",
+                                    cv.getWidth() / 2,
+                                    cv.getHeight() / 2,
+                                    Graphics.TOP | Graphics.HCENTER);
+                        }
+                    }
+
+                    // DRAW PAUSE IMAGE
+                    {
+                        Graphics grx = g;
+                        GameCanvas cv = this;
+                        if (!running) {
+                            cv.pauseSprite.setFrame(1);
+                            cv.pauseSprite.setPosition(0, ScreenUtil.screenHeight - cv.pauseSprite.getHeight());
+                            cv.pauseSprite.paint(grx);
+                        } else {
+                            cv.pauseSprite.setFrame(0);
+                            cv.pauseSprite.setPosition(0, ScreenUtil.screenHeight - cv.pauseSprite.getHeight());
+                            cv.pauseSprite.paint(grx);
+                        }
+                    }
+
+                    //DRAW RESTART OVERLAY  
+                    {
+                        if (gameState == stateRestart) {
+                            {
+                                Graphics grx = g;
+                                TutorialOverlay tol = tutorialOverlay;
+                                grx.drawImage(tol.image,
+                                        tol.canvas.getWidth() / 2,
+                                        tol.canvas.getHeight() / 2,
+                                        Graphics.VCENTER | Graphics.HCENTER);
+                                grx.setColor(255, 255, 255);
+                                grx.setFont(tol.canvas.midlet.fontBoldL);
+                                grx.drawString(
+                                        "TOUCH OR PRESS ANY",
+                                        tol.canvas.getWidth() / 2,
+                                        tol.canvas.getHeight() / 2,
+                                        Graphics.BOTTOM | Graphics.HCENTER);
+                                grx.drawString(
+                                        "KEY TO RESTART",
+                                        tol.canvas.getWidth() / 2,
+                                        tol.canvas.getHeight() / 2,
+                                        Graphics.TOP | Graphics.HCENTER);
+                            }
+                            //DRAWS AD 
+                            midlet.ShowAd(g, FIRST_BAR);
+                            midlet.ShowAd(g, THIRD_BAR);
+
+                            // DRAW BACK FRAME
+                            drawBackButton(g);
+                        } else {
+                            // IF NOT ALIVE DRAW BLAST
+                            {
+                                Graphics grx = g;
+                                GameCanvas cv = this;
+                                if (!alive) {
+                                    { // PLAYER BLAST ANIMATION
+                                        cv.blastSprite.setPosition(cv.player.x, cv.player.y);
+                                        cv.blastSprite.paint(grx);
+                                        grx.setFont(cv.midlet.fontBoldL);
+                                        grx.setColor(0, 0, 0);
+                                        grx.drawString(
+                                                "GAME",
+                                                cv.getWidth() / 2,
+                                                cv.getHeight() / 2,
+                                                Graphics.BOTTOM | Graphics.HCENTER);
+                                        grx.drawString(
+                                                "OVER",
+                                                cv.getWidth() / 2,
+                                                cv.getHeight() / 2,
+                                                Graphics.TOP | Graphics.HCENTER);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            } else {
+                // DRAWS SCREEN ORIENTATION MESSAGE
+                g.setColor(0x00000000);
+                g.fillRect(0, 0, getWidth(), getHeight());
+                g.drawImage(midlet.orientation, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2,
+                        Graphics.VCENTER | Graphics.HCENTER);
+            }
+        }
+    }
+
+    private void drawBackButton(Graphics g) {
+        g.drawImage(midlet.image_back_button, ScreenUtil.screenWidth, ScreenUtil.screenHeight,
+                Graphics.BOTTOM | Graphics.RIGHT);
+    }
+
+    protected final void keyPressed(int keyCode) {
+        if (ScreenUtil.active && gameState == statePlaying && screenState == screenGame) {
+            switch (keyCode) {
+                case -7:
+                    //MIDLET
+                    midlet.sound.stop(1);
+                    midlet.Display_Canvas_Menu();
+                    break;
+                case -6:
+                    //PAUSE
+                    togglePause();
+                    break;
+                case -5:
+                    activateSelection();
+                    break;
+                case 53:
+                    activateSelection();
+                    break;
+                case -4:
+                    if (running) {
+                        player.velocity = player.moveSpeed;
+                        player.sprite.setFrameSequence(player.rightFrames);
+                    }
+                    break;
+                case -3:
+                    if (running) {
+                        player.velocity = 0;
+                        player.sprite.setFrameSequence(player.leftFrames);
+                    }
+                    break;
+                //down
+                case -2:
+                    moveSelection(downAction);
+                    if (menuSelection[firstIndex] || menuSelection[lastIndex]) {
+                        running = false;
+                        midlet.sound.stop(1);
+                    } else {
+                        running = true;
+                        midlet.sound.play(1);
+                    }
+                    break;
+                //up
+                case -1:
+                    moveSelection(upAction);
+                    if (menuSelection[firstIndex] || menuSelection[lastIndex]) {
+                        running = false;
+                        midlet.sound.stop(1);
+                    } else {
+                        running = true;
+                        midlet.sound.play(1);
+                    }
+                    break;
+
+            }
+        }
+    }
+
+    protected final void keyReleased(int keyCode) {
+        if (ScreenUtil.active) {
+            if (gameState == statePlaying) {
+                // SELECT
+                if (screenState == screenGame) {
+                    if (running) {
+                        switch (keyCode) {
+                            case -3:
+                                {
+                                    if (running) {
+                                        Player ply = player;
+                                        ply.velocity = ply.restSpeed;
+                                        ply.sprite.setFrameSequence(ply.idleFrames);
+                                    }
+                                }
+                                break;
+                            case -4:
+                                {
+                                    if (running) {
+                                        Player ply = player;
+                                        ply.velocity = ply.restSpeed;
+                                        ply.sprite.setFrameSequence(ply.idleFrames);
+                                    }
+                                }
+                                break;
+                        }
+                    }
+                } // INSTRUCTION
+                else if (screenState == screenHelp) {
+                    // INSTRUCTION TO GAME SCREEN
+                    screenState = screenGame;
+                    midlet.sound.play(1);
+                }
+            } else if (gameState == stateRestart) {
+                (tutorialOverlay).show();
+            }
+        }
+    }
+
+    private void activateSelection() {
+        if (menuSelection[firstIndex]) {
+            midlet.ClickAd();
+        } else if (menuSelection[middleIndex]) {
+            // the pause entry is toggled with the soft key instead
+        } else {
+            if (menuSelection[lastIndex]) {
+                midlet.ClickAd();
+            }
+        }
+    }
+
+    private void togglePause() {
+        if (menuSelection[middleIndex]) {
+            if (running) {
+                running = false;
+                midlet.sound.stop(1);
+            } else {
+                running = true;
+                midlet.sound.play(1);
+            }
+        }
+
+    }
+
+    protected final void pointerPressed(int x, int y) {
+        if (ScreenUtil.active) {
+            if (gameState == statePlaying) {
+                if (screenState == screenGame) {
+                    //GAME SCREEN
+                    if (y >= Midlet.V_Advert_H) {
+                        //AVOID AD Area
+                        if (x <= ScreenUtil.screenWidth - (midlet.image_back_button.getWidth())
+                                || y <= ScreenUtil.screenHeight - (Midlet.V_Advert_H)) {
+                            //AVOID SLIDE BAR
+                            if (y <= ScreenUtil.screenHeight - Midlet.V_Advert_H) {
+                                if (running) {
+                                    // LEFT PRESS
+                                    if (x < ScreenUtil.screenWidth / 2
+                                            && y > Midlet.V_Advert_H
+                                            && y < ScreenUtil.screenHeight - Midlet.V_Advert_H) {
+                                        player.velocity = 0;
+                                        player.sprite.setFrameSequence(player.leftFrames);
+
+                                    } // RIGHT PRESS
+                                    else if (x > ScreenUtil.screenWidth / 2
+                                            && y > Midlet.V_Advert_H
+                                            && y < ScreenUtil.screenHeight - Midlet.V_Advert_H) {
+                                        player.velocity = player.moveSpeed;
+                                        player.sprite.setFrameSequence(player.rightFrames);
+
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    protected final void pointerReleased(int x, int y) {
+        if (ScreenUtil.active) {
+            if (gameState == statePlaying) {
+                if (screenState == screenGame) {
+                    //AD Area
+                    if (y < Midlet.V_Advert_H) {
+                        midlet.ClickAd();
+                        midlet.sound.stop(1);
+                    } //BACK Area
+                    else if (x > (ScreenUtil.screenWidth - (midlet.image_back_button.getWidth()))
+                            && y > (ScreenUtil.screenHeight - (Midlet.V_Advert_H))) {
+                        midlet.Display_Canvas_Menu();
+                        midlet.sound.stop(1);
+                    } //PAUSE AREA
+                    else if (x < pauseSprite.getWidth()
+                            && y > ScreenUtil.screenHeight - Midlet.V_Advert_H) {
+                        //PAUSE
+                        togglePause();
+                    } //SLIDE BAR
+                    else if (y > (ScreenUtil.screenHeight - Midlet.V_Advert_H)) {
+                        midlet.ClickAd();
+                        midlet.sound.stop(1);
+                    } else if (running) {
+                        player.velocity = player.restSpeed;
+                        player.sprite.setFrameSequence(player.idleFrames);
+                    }
+                } //INSTRUCTION
+                else if (screenState == screenHelp) {
+                    //GAME
+                    screenState = screenGame;
+                    midlet.sound.play(1);
+                }
+            } else if (gameState == stateRestart) {
+                (tutorialOverlay).hide();
+            }
+        }
+    }
+
+    protected final void hideNotify() {
+        super.hideNotify();
+        togglePause();
+    }
+
+    protected final void showNotify() {
+        super.showNotify();
+    }
+
+    public int enemyCount = 3;
+    private int[] blastFrames = {0, 1, 2};
+
+    public int frameCounter;
+    public Enemy[] enemies = new Enemy[enemyCount];
+    public static Image pointsImage;
+    public static boolean running = true;
+    public static boolean alive;
+    public Sprite blastSprite;
+
+    public int bulletCount = 6;
+    public Bullet[] bullets = new Bullet[bulletCount];
+
+    public static int tickInterval = 120; // milliseconds    
+    private Effects effects;
+    private int minDimension;
+
+    private static int currentScore = 0;
+    private static int highScore = 0;
+
+    public static Image[] waveFrames = new Image[10]; // holds wave particle frames from smallest to biggest
+    private static final int FIRST_BAR = 0;
+    private static final int THIRD_BAR = 2;
+
+    public final void addScore(int val) {
+        currentScore += 10;
+        if (currentScore > highScore) {
+            highScore = currentScore;
+            Preferences.save("highScore", "" + highScore);
+        }
+        //INCREASE SPEED
+        if (currentScore % 500 == 0) {
+            if (tickInterval > 40) {
+                stopTimer();
+                tickInterval -= 5;
+                startTimer();
+            }
+        }
+    }
+
+    public final void showGameOver() {
+        gameState = GameCanvas.stateRestart;
+        midlet.showMidBillboard();
+    }
+
+    // FORCES SCREEN TO PAINT INSTANTLY
+    public final void refresh() {
+        repaint();
+        serviceRepaints();
+    }
+
+}

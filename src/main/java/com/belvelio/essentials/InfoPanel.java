@@ -1,0 +1,20 @@
+package com.belvelio.essentials;
+
+import javax.microedition.lcdui.Image;
+
+import unnamed.ScreenUtil;
+
+public final class InfoPanel {
+	MenuCanvas menu;
+	
+	Image image;
+	int scrollY = 0;
+
+	public InfoPanel(MenuCanvas inputmenu) {
+		menu = inputmenu;
+	}
+
+	public final void resetScroll() {
+		scrollY = ScreenUtil.height/2;
+	}
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Image with a position
+ */
+public final class Background {
+  public int posX;
+  public int posY;
+  public Image image;
+}

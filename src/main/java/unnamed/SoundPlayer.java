@@ -1,0 +1,70 @@
+package unnamed;
+
+import com.belvelio.essentials.Midlet;
+
+import java.io.IOException;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+public final class SoundPlayer {
+	
+	private Player carSound;
+	private Player blastSound;
+	private Player gemSound;
+	
+	public SoundPlayer(Midlet midlet) {
+		try {
+			carSound = Manager.createPlayer(getClass().getResourceAsStream("/sound/car.wav"), "audio/wav");
+			blastSound = Manager.createPlayer(getClass().getResourceAsStream("/sound/blast.wav"), "audio/wav");
+			gemSound = Manager.createPlayer(getClass().getResourceAsStream("/sound/gems.wav"), "audio/wav");
+		} catch (IOException e) {
+		} catch (MediaException e) {
+		}
+		
+		try {
+			carSound.prefetch();
+			blastSound.prefetch();
+			gemSound.prefetch();
+		} catch(MediaException e) {
+		}
+		
+		carSound.setLoopCount(-1);
+	}
+	
+	public final void play(int soundId) {
+		
+		if(SoundSettings.isSoundEnabled()) {
+			if(soundId == 1)  {
+				//Car sound
+				try {
+					carSound.start();
+				} catch(MediaException e) {
+				}
+				
+			} else if(soundId == 2) {
+				//Blast sound
+				try {
+					blastSound.start();
+				} catch(MediaException e) {
+				}
+				
+			} else if(soundId == 3) {
+				//Gem sound
+				try {
+					gemSound.start();
+				} catch(MediaException e) {
+				}
+				
+			}
+		}
+	}
+	
+	public final void stop(int soundId) {
+		try {
+			carSound.stop();
+		} catch (MediaException e) {
+		}
+	}
+}
