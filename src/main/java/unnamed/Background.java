@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class Background {
   public int posX;
-  public int posY;
+  public int scrollY;
+  public int scrollStep;
   public Image image;
 }

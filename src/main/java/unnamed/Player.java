@@ -9,42 +9,44 @@ public final class Player {
 	public int speed = 3;
 	
 	public int laneIndex = 1;
-	public int posY;
-	public int posX;
-	public int[] frameSetA = {2};
-	public int[] frameSetB = {0};
-	public int[] frameSetC = {1};
+	public int y;
+	public int x;
+	public int frameCols = 2;
+	public int frameRows = 2;
+	public int[] idleFrames = {2};
+	public int[] leftFrames = {0};
+	public int[] rightFrames = {1};
 	
 	private int hitCount = 0;
-	public int directionStay = 1;
-	public int directionRight = 2;
-	public int direction;
+	public int restSpeed = 1;
+	public int moveSpeed = 2;
+	public int velocity;
 	
 	private Effects trail = new Effects();
 
-	public final void render(Graphics graphics) {
+	public final void draw(Graphics graphics) {
 		int trailY = 0;
 		// Update the position of the player
-		sprite.setPosition(posX, posY);
+		sprite.setPosition(x, y);
 		
 		// Draw Tailing
-		trailY = posY + sprite.getHeight();
-		trail.draw(graphics, posX + sprite.getWidth() / 2, trailY);
+		trailY = y + sprite.getHeight();
+		trail.draw(graphics, x + sprite.getWidth() / 2, trailY);
 		
    		// Draw the player
    		sprite.paint(graphics);
 	}
 
-	public final void move() {
-		if(direction == 0) {
+	public final void update() {
+		if(velocity == 0) {
 			// Move player to the left lane
-			if(posX > 0) {
-				posX -= (sprite.getWidth() / 3);
+			if(x > 0) {
+				x -= (sprite.getWidth() / 3);
 			}
-		} else if(direction == directionRight) {
+		} else if(velocity == moveSpeed) {
 			// Move player to the right lane
-			if(posX < (ScreenUtil.screenWidth - sprite.getWidth())) {
-				posX += (sprite.getWidth() / 3);
+			if(x < (ScreenUtil.screenWidth - sprite.getWidth())) {
+				x += (sprite.getWidth() / 3);
 			}
 		}
 		

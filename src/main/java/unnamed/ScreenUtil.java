@@ -15,7 +15,7 @@ public final class ScreenUtil {
 	public static boolean aligned = true;
 	
 	// Screen Alignment
-	public static void setAligned(int screenWidth, int screenHeight, int canvasWidth, int canvasHeight) {
+	public static void updateSize(int screenWidth, int screenHeight, int canvasWidth, int canvasHeight) {
 	    if((screenWidth != canvasWidth)) {
 	        if (screenHeight != canvasHeight) {
 	            aligned = false;
@@ -37,7 +37,7 @@ public final class ScreenUtil {
 	}
 	
 	// Scale input image to output width and height
-	public static Image resizeImage(Image input, int outWidth, int outHeight) {
+	public static Image scaleImage(Image input, int outWidth, int outHeight) {
 		
 		// Get input image pixel array 
         int[] inputPixels = new int[input.getHeight() * input.getWidth()];

@@ -16,9 +16,9 @@ public final class SoundPlayer {
 	
 	public SoundPlayer(Midlet midlet) {
 		try {
-			carSound = Manager.createPlayer(getClass().getResourceAsStream("/sound/car.wav"), "audio/wav");
-			blastSound = Manager.createPlayer(getClass().getResourceAsStream("/sound/blast.wav"), "audio/wav");
-			gemSound = Manager.createPlayer(getClass().getResourceAsStream("/sound/gems.wav"), "audio/wav");
+			carSound = Manager.createPlayer(getClass().getResourceAsStream("/sound/car.wav"), "audio/x-wav");
+			blastSound = Manager.createPlayer(getClass().getResourceAsStream("/sound/blast.wav"), "audio/x-wav");
+			gemSound = Manager.createPlayer(getClass().getResourceAsStream("/sound/gems.wav"), "audio/x-wav");
 		} catch (IOException e) {
 		} catch (MediaException e) {
 		}
@@ -35,7 +35,7 @@ public final class SoundPlayer {
 	
 	public final void play(int soundId) {
 		
-		if(SoundSettings.isSoundEnabled()) {
+		if(Settings.soundOn) {
 			if(soundId == 1)  {
 				//Car sound
 				try {

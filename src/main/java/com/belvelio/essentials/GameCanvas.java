@@ -239,7 +239,7 @@ public final class GameCanvas extends Canvas {
 
             {
                 TutorialOverlay tol;
-                (tol = tutorialOverlay).image = ScreenUtil.scaleImage(MenuCanvas.bg,
+                (tol = tutorialOverlay).image = ScreenUtil.scaleImage(MenuCanvas.frameImage,
                         tol.canvas.midlet.fontBoldL.stringWidth("  TOUCH OR PRESS OK  "),
                         tol.canvas.midlet.fontBoldL.getHeight() * 4);
             }
@@ -349,7 +349,7 @@ public final class GameCanvas extends Canvas {
     protected final void paint(Graphics g) {
         g.setColor(0x00000000);
         g.fillRect(0, 0, ScreenUtil.screenWidth, ScreenUtil.screenHeight);
-        if (ScreenUtil.active) {
+        if (ScreenUtil.aligned) {
             // GAME STATE
             if (gameState == statePlaying || gameState == stateRestart) {
                 //SELECT INSTRUCTION
@@ -537,7 +537,7 @@ public final class GameCanvas extends Canvas {
     }
 
     protected final void keyPressed(int keyCode) {
-        if (ScreenUtil.active && gameState == statePlaying && screenState == screenGame) {
+        if (ScreenUtil.aligned && gameState == statePlaying && screenState == screenGame) {
             switch (keyCode) {
                 case -7:
                     //MIDLET
@@ -594,7 +594,7 @@ public final class GameCanvas extends Canvas {
     }
 
     protected final void keyReleased(int keyCode) {
-        if (ScreenUtil.active) {
+        if (ScreenUtil.aligned) {
             if (gameState == statePlaying) {
                 // SELECT
                 if (screenState == screenGame) {
@@ -658,7 +658,7 @@ public final class GameCanvas extends Canvas {
     }
 
     protected final void pointerPressed(int x, int y) {
-        if (ScreenUtil.active) {
+        if (ScreenUtil.aligned) {
             if (gameState == statePlaying) {
                 if (screenState == screenGame) {
                     //GAME SCREEN
@@ -694,7 +694,7 @@ public final class GameCanvas extends Canvas {
     }
 
     protected final void pointerReleased(int x, int y) {
-        if (ScreenUtil.active) {
+        if (ScreenUtil.aligned) {
             if (gameState == statePlaying) {
                 if (screenState == screenGame) {
                     //AD Area

@@ -38,10 +38,10 @@ final class GameLoopTask extends TimerTask {
 				
 				// Scroll the background.
 				Background background = game.background;
-				if(ScreenUtil.height > background.offset + background.speed) {
-  	              background.offset += background.speed;
+				if(ScreenUtil.screenHeight > background.scrollY + background.scrollStep) {
+  	              background.scrollY += background.scrollStep;
   	            } else {
-  	              background.offset  = 0;
+  	              background.scrollY  = 0;
   	            }
 
 				// Update the plane.
@@ -49,23 +49,23 @@ final class GameLoopTask extends TimerTask {
 
 				// Move enemies.
 				for(int i = 0; i < game.enemyCount; i++) {
-					game.enemies[i].y = game.enemies[i].y + ScreenUtil.height/20;
-					if (game.enemies[i].y > ScreenUtil.height) {
-						game.enemies[i].y = ScreenUtil.height - 10 * game.enemies[i].image.getHeight();
-						game.enemies[i].x = ScreenUtil.randomInt(game.enemies[i].image.getWidth()/2, ScreenUtil.width - game.enemies[i].image.getWidth()/2);
+					game.enemies[i].y = game.enemies[i].y + ScreenUtil.screenHeight/20;
+					if (game.enemies[i].y > ScreenUtil.screenHeight) {
+						game.enemies[i].y = ScreenUtil.screenHeight - 10 * game.enemies[i].image.getHeight();
+						game.enemies[i].x = ScreenUtil.randomInRange(game.enemies[i].image.getWidth()/2, ScreenUtil.screenWidth - game.enemies[i].image.getWidth()/2);
 					}
 				}
 
 				// Move star bullets
 				for(int i = 0; i < game.bulletCount; i++) {
 					// Move star bullet
-					game.bullets[i].x = game.bullets[i].x
+					game.bullets[i].y = game.bullets[i].y
 							+ game.bullets[i].sprite.getWidth() / 2;
 					
 					// Move bullet back to random spot, above screen, when it has reach the end
-					if (game.bullets[i].x > ScreenUtil.height) {
-						game.bullets[i].reset(ScreenUtil.randomInt(0, ScreenUtil.width - game.bullets[i].sprite.getWidth()),
-								-ScreenUtil.randomInt(game.bullets[i].sprite.getHeight(), ScreenUtil.height),
+					if (game.bullets[i].y > ScreenUtil.screenHeight) {
+						game.bullets[i].reset(ScreenUtil.randomInRange(0, ScreenUtil.screenWidth - game.bullets[i].sprite.getWidth()),
+								-ScreenUtil.randomInRange(game.bullets[i].sprite.getHeight(), ScreenUtil.screenHeight),
 								game.bullets[i].speed);
 					}
 
@@ -84,10 +84,10 @@ final class GameLoopTask extends TimerTask {
 						// Put bullet back to random spot above screen.
 						game.bullets[i].x = -game.bullets[i].sprite
 								.getHeight();
-						game.bullets[i].reset(ScreenUtil.randomInt(0, ScreenUtil.width
+						game.bullets[i].reset(ScreenUtil.randomInRange(0, ScreenUtil.screenWidth
 								- game.bullets[i].sprite.getWidth()),
-								-ScreenUtil.randomInt(game.bullets[i].sprite
-										.getHeight(), ScreenUtil.height),
+								-ScreenUtil.randomInRange(game.bullets[i].sprite
+										.getHeight(), ScreenUtil.screenHeight),
 								game.bullets[i].speed);
 					}
 				}

@@ -15,6 +15,6 @@ public final class InfoPanel {
 	}
 
 	public final void resetScroll() {
-		scrollY = ScreenUtil.height/2;
+		scrollY = ScreenUtil.screenHeight/2;
 	}
 }

@@ -73,7 +73,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 	// Set the width and height of the screen, we need it for the animations.
 	protected final void sizeChanged(int width, int height) {
 		// Adjust width and height of screen if its changed
-		ScreenUtil.updateSize(ScreenUtil.width, ScreenUtil.height, width, height);
+		ScreenUtil.updateSize(ScreenUtil.screenWidth, ScreenUtil.screenHeight, width, height);
 	}
 
 	private void moveFocus(int direction) {
@@ -134,10 +134,10 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 		infoPanel = new InfoPanel(this);// this
 
 		// Store dimensions of the screen.
-		ScreenUtil.width = this.getWidth();
-		ScreenUtil.height = this.getHeight();
+		ScreenUtil.screenWidth = this.getWidth();
+		ScreenUtil.screenHeight = this.getHeight();
 		// Smaller ads on small screens.
-		if (ScreenUtil.height < 240) {
+		if (ScreenUtil.screenHeight < 240) {
 			Midlet.V_Advert_H = 35;
 		} else {
 			Midlet.V_Advert_H = 50;
@@ -150,7 +150,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 		try {
 			// Load some game images.
 			// Background image
-			backgroundImage = ScreenUtil.scaleImage(Image.createImage("/images/essentials/background.png"), ScreenUtil.width, ScreenUtil.height); 
+			backgroundImage = ScreenUtil.scaleImage(Image.createImage("/images/essentials/background.png"), ScreenUtil.screenWidth, ScreenUtil.screenHeight); 
 			// Frame image
 			MenuCanvas.frameImage = Image.createImage("/images/essentials/frame.png");
 			// Scale frames
@@ -159,12 +159,12 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			}
 
 			// Inhouse Ad sprite
-			Image tempAdImage = ScreenUtil.scaleImage(Image.createImage("/images/essentials/inHouseAd.png"), ScreenUtil.width, Midlet.V_Advert_H);
+			Image tempAdImage = ScreenUtil.scaleImage(Image.createImage("/images/essentials/inHouseAd.png"), ScreenUtil.screenWidth, Midlet.V_Advert_H);
 			Sprite advertSprite = new Sprite(tempAdImage);
 			// Dashboard sprite
 			// Screen width and height.
-			int screenwidth = ScreenUtil.width;
-			int screenheight = ScreenUtil.height;
+			int screenwidth = ScreenUtil.screenWidth;
+			int screenheight = ScreenUtil.screenHeight;
 			// Frame size is a share of the screen width.
 			int frame_width = (int) (screenwidth * 0.80);
 			int frame_height = (int) (screenwidth * 0.40);
@@ -180,7 +180,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			try {
 				infoPanel.image = ScreenUtil.scaleImage
 						(Image.createImage("/images/dashboard/info.png"),
-						   ScreenUtil.width, 2 * ScreenUtil.width);
+						   ScreenUtil.screenWidth, 2 * ScreenUtil.screenWidth);
 			} catch (Exception e){}
 
 		} catch (IOException e) { // Unable to load an image.
@@ -191,7 +191,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 	public final void show() {
 		setFocus(1);
 		currentScreen = menuScreen;
-		itemSpacing = (int)(ScreenUtil.height * 0.10);
+		itemSpacing = (int)(ScreenUtil.screenHeight * 0.10);
 		infoPanel.resetScroll();
 		startTimer();
 	}
@@ -217,19 +217,19 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 		g.setColor(255, 255, 255);
 		g.fillRect(0, 0, this.getWidth(), this.getHeight());
 		// Only start to paint if all variables have been initialized.
-		if(ScreenUtil.ready) {
+		if(ScreenUtil.aligned) {
 			// Draw game background
 			g.drawImage(backgroundImage,
-				ScreenUtil.width / 2, ScreenUtil.height / 2,
+				ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2,
 				Graphics.VCENTER | Graphics.HCENTER);
 		}
 	
-		if(ScreenUtil.ready) {
+		if(ScreenUtil.aligned) {
 			// Show regular menu
 			if (currentScreen == menuScreen) {
 				// Draw menu items.
-				int yPos = ScreenUtil.height / 2 - itemSpacing - 2 * midlet.fontBoldL.getHeight();
-				int xPos = ScreenUtil.width / 2;
+				int yPos = ScreenUtil.screenHeight / 2 - itemSpacing - 2 * midlet.fontBoldL.getHeight();
+				int xPos = ScreenUtil.screenWidth / 2;
 				for (int i = 0; i < policyIndex; i++) {
 					g.setColor(255, 255, 255);
 					g.setFont(midlet.fontBoldL);
@@ -259,7 +259,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 						profileSprite.setFrame(1); // Sound off frame is not focused.
 					}
 				}
-				profileSprite.setPosition(0, ScreenUtil.height / 2 - profileSprite.getHeight());
+				profileSprite.setPosition(0, ScreenUtil.screenHeight / 2 - profileSprite.getHeight());
 				profileSprite.paint(g);
 				// Draw profile bottom.
 				if(focus[profileBottomIndex] == true) {
@@ -275,7 +275,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 						profileSprite.setFrame(5); // Music off frame is not focused.
 					}
 				}
-				profileSprite.setPosition(0, ScreenUtil.height / 2);
+				profileSprite.setPosition(0, ScreenUtil.screenHeight / 2);
 				profileSprite.paint(g);
 			}
 	
@@ -286,7 +286,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 	
 				// Paint screen black.
 				g1.setColor(0, 0, 0);
-				g1.fillRect(0, 0, ScreenUtil.width, ScreenUtil.width);
+				g1.fillRect(0, 0, ScreenUtil.screenWidth, ScreenUtil.screenWidth);
 				// Adjust the image to scrolling position and draw.
 				g1.drawImage(panel.image, 0, panel.scrollY, 0);
 				// Draw another image to take place of the first when its off the
@@ -307,28 +307,28 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			midlet.ShowAd(g2, 0);
 			midlet.ShowAd(g2, 2);
 			if (focus[0]) {
-				g2.drawImage(midlet.adOnFocus, ScreenUtil.width / 2, Midlet.V_Advert_H, Graphics.BOTTOM | Graphics.HCENTER);
+				g2.drawImage(midlet.adOnFocus, ScreenUtil.screenWidth / 2, Midlet.V_Advert_H, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 			if (focus[adBottomIndex]) {
-				g2.drawImage(midlet.adOnFocus, ScreenUtil.width / 2, ScreenUtil.height
+				g2.drawImage(midlet.adOnFocus, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight
 					- Midlet.V_Advert_H, Graphics.TOP | Graphics.HCENTER);
 			}
 		
 			// Back button
 			if (currentScreen == infoScreen) {
-				g.drawImage(midlet.image_back_button, ScreenUtil.width, ScreenUtil.height, Graphics.BOTTOM | Graphics.RIGHT);
+				g.drawImage(midlet.image_back_button, ScreenUtil.screenWidth, ScreenUtil.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 			}
 		} else { // Orientation
 			// Paint screen black.
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, this.getWidth(), this.getHeight());
-			g.drawImage(midlet.orientation, ScreenUtil.width/2 , ScreenUtil.height/2 , Graphics.VCENTER | Graphics.HCENTER);
+			g.drawImage(midlet.orientation, ScreenUtil.screenWidth/2 , ScreenUtil.screenHeight/2 , Graphics.VCENTER | Graphics.HCENTER);
 		}
 	}
 
 	// Handle key presses (raw key codes: -1 up, -2 down, -5 select, -7 right soft key)
 	protected final void keyPressed(int keyCode) {
-		if(ScreenUtil.ready) {
+		if(ScreenUtil.aligned) {
 			if (currentScreen == menuScreen) {
 				switch (keyCode) {
 				case -1:
@@ -398,32 +398,32 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
 	// Handle pointer releases
 	protected final void pointerReleased(int x, int y) {
-		if(ScreenUtil.ready) {
+		if(ScreenUtil.aligned) {
 			if (currentScreen == menuScreen) {
 				// Show Ad.
 				if (y < Midlet.V_Advert_H) {
 					midlet.ClickAd();
-				} else if (y > ScreenUtil.height - Midlet.V_Advert_H) {
+				} else if (y > ScreenUtil.screenHeight - Midlet.V_Advert_H) {
 					midlet.ClickAd();
 				}
 	
 				// Handle option selection.
 				int pointerX = x;
 				int pointerY = y;
-				int yPos = ScreenUtil.height / 2 - itemSpacing - 2 * midlet.fontBoldL.getHeight();
-				int xPos = ScreenUtil.width / 2;
+				int yPos = ScreenUtil.screenHeight / 2 - itemSpacing - 2 * midlet.fontBoldL.getHeight();
+				int xPos = ScreenUtil.screenWidth / 2;
 				
 				//profile top
 				if (pointerX < profileSprite.getWidth()
-						&& pointerY > ScreenUtil.height / 2 - profileSprite.getHeight()
-						&& pointerY <= ScreenUtil.height / 2) {
+						&& pointerY > ScreenUtil.screenHeight / 2 - profileSprite.getHeight()
+						&& pointerY <= ScreenUtil.screenHeight / 2) {
 						setFocus(profileTopIndex);
 						activateFocus();
 					}
 				//profile bottom
 				else if (pointerX < profileSprite.getWidth()
-						&& pointerY <= ScreenUtil.height / 2 + profileSprite.getHeight()
-						&& pointerY > ScreenUtil.height / 2) {
+						&& pointerY <= ScreenUtil.screenHeight / 2 + profileSprite.getHeight()
+						&& pointerY > ScreenUtil.screenHeight / 2) {
 					
 					setFocus(profileBottomIndex);
 					activateFocus();
@@ -449,10 +449,10 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 				// Back button.
 				if (y < Midlet.V_Advert_H) {
 					infoPanel.menu.midlet.ClickAd();
-				}else if (x > ScreenUtil.width - infoPanel.menu.midlet.image_back_button.getWidth()
-						&& y >= ScreenUtil.height - Midlet.V_Advert_H) {
+				}else if (x > ScreenUtil.screenWidth - infoPanel.menu.midlet.image_back_button.getWidth()
+						&& y >= ScreenUtil.screenHeight - Midlet.V_Advert_H) {
 					infoPanel.menu.show();
-				} else if (y >= ScreenUtil.height - Midlet.V_Advert_H) {
+				} else if (y >= ScreenUtil.screenHeight - Midlet.V_Advert_H) {
 					infoPanel.menu.midlet.ClickAd();
 				}
 			}		

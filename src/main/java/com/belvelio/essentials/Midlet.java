@@ -15,11 +15,11 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.AdEventListener;
 import unnamed.AdListener;
 import unnamed.AppStarter;
-import unnamed.BannerAd;
-import unnamed.FrameTicker;
+import unnamed.AdLoader;
+import unnamed.UpdateTask;
 import unnamed.FullScreenAd;
 import unnamed.ScreenUtil;
-import unnamed.SoundManager;
+import unnamed.SoundPlayer;
 
 public class Midlet extends MIDlet implements AdListener, AdEventListener {
 	
@@ -37,7 +37,7 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
 	public static int V_ADVERT_SPACE = 5; // ad border space
 	
 	public Displayable vservDisplayableMidWrapper;
-	public BannerAd vservAdBanner;
+	public AdLoader vservAdBanner;
 	
 	public static boolean logic = true;  
 	
@@ -48,7 +48,7 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
 	public static int Present = PREMENU_PAGE;
 	
 	// Handling Frames / Ticks
-	public FrameTicker frameRate;
+	public UpdateTask frameRate;
 
 	// Handling Screens
 	public SplashCanvas cpm;
@@ -56,7 +56,7 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
 	public GameCanvas obj_game;
 
 	// Handling Sounds
-	public SoundManager sound;
+	public SoundPlayer sound;
 
 	// References to Images
 	public Image image_lol;
@@ -82,9 +82,9 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
 	private String zoneId = "ZONE_ID_PLACEHOLDER";
 
     private static void initAdLayout() {
-        V_Advert_H= (int)(ScreenUtil.height * 0.10);// ads take 10 percent of the screen height
+        V_Advert_H= (int)(ScreenUtil.screenHeight * 0.10);// ads take 10 percent of the screen height
         V_ADVERT_SPACE =5;
-        ScreenUtil.ready = true;
+        ScreenUtil.aligned = true;
 		
 	}
     
@@ -136,8 +136,8 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
 
 	// vserve
 	public void vservAdReceived(Object arg0) {
-		BannerAd bannerAd = (BannerAd) arg0;
-		if (((BannerAd) arg0).getType().equals("image")) {
+		AdLoader bannerAd = (AdLoader) arg0;
+		if (((AdLoader) arg0).getType().equals("image")) {
 			serverAd = (Image) bannerAd.getContent();
 		} else if (bannerAd.getType().equals("text")) {
 			serverAdText = (String) bannerAd.getContent();
@@ -145,8 +145,8 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
 	}
 
 	public void VadRequest() {
-		this.vservAdBanner = new BannerAd(this);
-		this.vservAdBanner.load();
+		this.vservAdBanner = new AdLoader(this);
+		this.vservAdBanner.startLoading();
 	}
 
 	@Override
@@ -157,32 +157,32 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
 	public void ShowAd(Graphics g, int pos) {
 		if (serverAd != null) {
 			if (pos == 0) {
-				g.drawImage(serverAd, ScreenUtil.width / 2, V_Advert_H, Graphics.BOTTOM | Graphics.HCENTER);
+				g.drawImage(serverAd, ScreenUtil.screenWidth / 2, V_Advert_H, Graphics.BOTTOM | Graphics.HCENTER);
 			} else if (pos == 1) {
-				g.drawImage(serverAd, ScreenUtil.width / 2, ScreenUtil.height / 2, Graphics.VCENTER
+				g.drawImage(serverAd, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, Graphics.VCENTER
 						| Graphics.HCENTER);
 			} else if (pos == 2) {
-				g.drawImage(serverAd, ScreenUtil.width / 2, ScreenUtil.height
+				g.drawImage(serverAd, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight
 						- V_Advert_H, Graphics.TOP | Graphics.HCENTER);
 			}
 			V_Advert_H = serverAd.getHeight();
 		} else {
 			if (pos == 0) {
-				g.drawImage(image_lol, ScreenUtil.width / 2, V_Advert_H, Graphics.BOTTOM | Graphics.HCENTER);
+				g.drawImage(image_lol, ScreenUtil.screenWidth / 2, V_Advert_H, Graphics.BOTTOM | Graphics.HCENTER);
 			} else if (pos == 1) {
-				g.drawImage(image_lol, ScreenUtil.width / 2, ScreenUtil.height / 2, Graphics.VCENTER
+				g.drawImage(image_lol, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, Graphics.VCENTER
 						| Graphics.HCENTER);
 			} else if (pos == 2) {
-				g.drawImage(image_lol, ScreenUtil.width / 2, ScreenUtil.height
+				g.drawImage(image_lol, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight
 						- V_Advert_H, Graphics.TOP | Graphics.HCENTER);
 			}
-			V_Advert_H = (int) (ScreenUtil.height * 0.10);
+			V_Advert_H = (int) (ScreenUtil.screenHeight * 0.10);
 		}
 	}
 
 	public void ClickAd() {
-		if (vservAdBanner.ready) {
-			vservAdBanner.onClick();
+		if (vservAdBanner.hasLink) {
+			vservAdBanner.performAction();
 		} else {
 			try {
 				platformRequest("http://promo.example/page");
@@ -198,7 +198,7 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
 		this.cm = new MenuCanvas(this);
 		initAdLayout();
 		this.obj_game = new GameCanvas(this);
-		this.sound = new SoundManager(this);
+		this.sound = new SoundPlayer(this);
 	}
 
 	public void startMainApp() {
@@ -207,19 +207,19 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
 		initAdLayout();
 		try {
 			image_lol = ScreenUtil.scaleImage(Image
-					.createImage("/images/essentials/inHouseAd.png"), ScreenUtil.width,V_Advert_H);
+					.createImage("/images/essentials/inHouseAd.png"), ScreenUtil.screenWidth,V_Advert_H);
 			image_back_button = ScreenUtil.scaleImage(Image.createImage("/images/essentials/back.png"),
 					V_Advert_H, V_Advert_H);
 			//Gui General Ad Space Image
 			adOnFocus =  ScreenUtil.scaleImage(Image.createImage("/images/essentials/adSelected.png"),
-					ScreenUtil.width, V_ADVERT_SPACE);	
+					ScreenUtil.screenWidth, V_ADVERT_SPACE);	
 //			Orientation[General]
-			if(ScreenUtil.width < ScreenUtil.height){
+			if(ScreenUtil.screenWidth < ScreenUtil.screenHeight){
 				orientation =   ScreenUtil.scaleImage(Image.createImage("/images/essentials/orientation.png"),
-						ScreenUtil.width, ScreenUtil.width);
+						ScreenUtil.screenWidth, ScreenUtil.screenWidth);
 			}else{
 				orientation =   ScreenUtil.scaleImage(Image.createImage("/images/essentials/orientation.png"),
-						ScreenUtil.height, ScreenUtil.height);
+						ScreenUtil.screenHeight, ScreenUtil.screenHeight);
 			}
 				
 				
@@ -240,7 +240,7 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
 		if (this.timer == null) {
 			// Start the animation timer for the game
 			this.timer = new Timer();
-			this.timer.schedule(new FrameTicker(this, cpm,
+			this.timer.schedule(new UpdateTask(this, cpm,
 					cm, obj_game), 10, GAME_SPEED);
 		}
 
@@ -248,8 +248,8 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
 		params.put("appId", appId);
 		AppStarter appstart = new AppStarter(this, params);
 
-		this.vservAdBanner = new BannerAd(this);
-		this.vservAdBanner.load();
+		this.vservAdBanner = new AdLoader(this);
+		this.vservAdBanner.startLoading();
 	}
 
 	public void showMidBillboard() {

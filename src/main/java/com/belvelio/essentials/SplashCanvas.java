@@ -93,7 +93,7 @@ public final class SplashCanvas extends Canvas {
     }
 
     protected final void keyPressed(int keyCode) {
-        if (ScreenUtil.active) {
+        if (ScreenUtil.aligned) {
             switch (keyCode) {
                 case -5:
                     if (splashReady) {
