@@ -41,12 +41,12 @@ public final class Player {
 		if(velocity == 0) {
 			// Move player to the left lane
 			if(x > 0) {
-				x -= (sprite.getWidth() / 3);
+				x = Math.max(0, x - sprite.getWidth() / 3);
 			}
 		} else if(velocity == moveSpeed) {
 			// Move player to the right lane
 			if(x < (ScreenUtil.screenWidth - sprite.getWidth())) {
-				x += (sprite.getWidth() / 3);
+				x = Math.min(ScreenUtil.screenWidth - sprite.getWidth(), x + sprite.getWidth() / 3);
 			}
 		}
 		

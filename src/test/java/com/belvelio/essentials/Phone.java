@@ -82,15 +82,23 @@ final class Phone {
         }
     }
 
-    static Object get(Object target, String name) throws Exception {
-        return field(target, name).get(target);
+    static Object get(Object target, String name) {
+        try {
+            return field(target, name).get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    static void set(Object target, String name, Object value) throws Exception {
-        field(target, name).set(target, value);
+    static void set(Object target, String name, Object value) {
+        try {
+            field(target, name).set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    private static Field field(Object target, String name) throws Exception {
+    private static Field field(Object target, String name) throws NoSuchFieldException {
         Field field = (target instanceof Class ? (Class<?>) target : target.getClass()).getDeclaredField(name);
         field.setAccessible(true);
         return field;

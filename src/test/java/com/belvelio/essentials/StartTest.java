@@ -10,7 +10,7 @@ public class StartTest {
     @Test
     public void splashShowsLogoThenImageAndOpensTheMenuBySelectOrTouch() throws Exception {
         Midlet midlet = start();
-        assertSame(midlet.cpm, display().getCurrent());
+        await("the splash canvas", () -> display().getCurrent() == midlet.cpm);
         assertFalse("the logo shows first", midlet.cpm.splashReady);
         key(-5);
         assertSame("select does nothing over the logo", midlet.cpm, display().getCurrent());
