@@ -128,8 +128,8 @@ public class GameTest {
         sounds.clear();
         Bullet star = game.bullets[0];
         star.x = car.x;
-        star.y = car.y;
-        await("the star is collected", () -> score() == 500);
+        star.y = car.y - 2 * star.sprite.getHeight();
+        await("the star falls onto the car", () -> score() == 500);
         assertTrue("the star goes back above the screen", star.y < 0);
         assertTrue("the gem sound plays", sounds.contains("gemSound start"));
         assertEquals("a faster tick at 500 points", tick - 5, GameCanvas.tickInterval);

@@ -34,7 +34,10 @@ final class Phone {
         midlet = (Midlet) MIDletBridge.getCurrentMIDlet();
         for (String name : new String[] {"carSound", "blastSound", "gemSound"}) {
             set(midlet.sound, name, Proxy.newProxyInstance(Player.class.getClassLoader(), new Class<?>[] {Player.class},
-                    (proxy, method, args) -> sounds.add(name + " " + method.getName()) ? null : null));
+                    (proxy, method, args) -> {
+                        sounds.add(name + " " + method.getName());
+                        return null;
+                    }));
         }
         return midlet;
     }
