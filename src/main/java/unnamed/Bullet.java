@@ -28,6 +28,7 @@ public final class Bullet {
 	public final void init(int offset, int offsetY, int i) {
 		x = offset;
 		y = offsetY - i * sprite.getHeight();
+		sprite.setPosition(x, y);
 	}
 
 	public final void reset(int x, int y, int speed) {

@@ -23,6 +23,12 @@ public class GameTest {
         midlet = start();
         game = midlet.obj_game;
         car = game.player;
+        midlet.Display_Canvas_Menu();
+        await("the menu", () -> display().getCurrent() == midlet.cm);
+        newGame();
+        display().keyReleased(-5);
+        await("a few ticks of the first game", () -> game.frameCounter > 3);
+        assertEquals("no star has reached the car yet", 0, score());
     }
 
     @Before
