@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
@@ -170,6 +171,7 @@ public final class AdLoader implements Runnable {
                 httpResponse = urlConn.getResponseCode();
                 if(httpResponse == 307 || httpResponse == 302 || httpResponse == 301) {
                 	urlString = urlConn.getHeaderField("location");
+                	requestString = urlString;
                 	urlConn.close();
                 	doLoop = true;
                 }
@@ -184,14 +186,16 @@ public final class AdLoader implements Runnable {
                 in = urlConn.openInputStream();
 
             	// retrieve as bytes
-    			byte data[] = new byte[(int)urlConn.getLength()];
+    			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    			byte data[] = new byte[1024];
 
     			int readBytes = 0;
 
-                // read all the bytes continuously
-                while (readBytes != data.length) {
-                    readBytes += in.read(data, readBytes, data.length - readBytes);                    
+                // read all the bytes continuously, to the end of the stream (its length may be unknown)
+                while ((readBytes = in.read(data)) != -1) {
+                    bytes.write(data, 0, readBytes);
                 }
+                data = bytes.toByteArray();
                 
                 // if ad call, parse the response
                 if (command == 0) {
@@ -214,9 +218,15 @@ public final class AdLoader implements Runnable {
                     
                     running = false;
                 }                
+            } else if (command != 2) {
+            	// the ad call or its image was answered with an error
+            	onFailure();
             }
         } catch (Exception e) {
-            onFailure();
+        	// a failed tracker fails no ad
+        	if (command != 2) {
+        		onFailure();
+        	}
         } finally {
             try {
                 if (in != null) {
@@ -233,7 +243,9 @@ public final class AdLoader implements Runnable {
                 
                 System.gc();
             } catch (Exception e) {
-                onFailure();
+            	if (command != 2) {
+            		onFailure();
+            	}
             }
         }
     }

@@ -21,36 +21,38 @@ public final class SoundPlayer {
 			gemSound = Manager.createPlayer(getClass().getResourceAsStream("/sound/gems.wav"), "audio/x-wav");
 		} catch (IOException e) {
 		} catch (MediaException e) {
+		} catch (IllegalArgumentException e) {
 		}
+		// a sound whose player could not be made stays null: it is skipped and the game plays on
 		
 		try {
-			carSound.prefetch();
-			blastSound.prefetch();
-			gemSound.prefetch();
+			if(carSound != null) carSound.prefetch();
+			if(blastSound != null) blastSound.prefetch();
+			if(gemSound != null) gemSound.prefetch();
 		} catch(MediaException e) {
 		}
 		
-		carSound.setLoopCount(-1);
+		if(carSound != null) carSound.setLoopCount(-1);
 	}
 	
 	public final void play(int soundId) {
 		
 		if(Settings.soundOn) {
-			if(soundId == 1)  {
+			if(soundId == 1 && carSound != null)  {
 				//Car sound
 				try {
 					carSound.start();
 				} catch(MediaException e) {
 				}
 				
-			} else if(soundId == 2) {
+			} else if(soundId == 2 && blastSound != null) {
 				//Blast sound
 				try {
 					blastSound.start();
 				} catch(MediaException e) {
 				}
 				
-			} else if(soundId == 3) {
+			} else if(soundId == 3 && gemSound != null) {
 				//Gem sound
 				try {
 					gemSound.start();
@@ -63,7 +65,7 @@ public final class SoundPlayer {
 	
 	public final void stop(int soundId) {
 		try {
-			carSound.stop();
+			if(carSound != null) carSound.stop();
 		} catch (MediaException e) {
 		}
 	}

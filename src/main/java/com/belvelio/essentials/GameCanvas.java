@@ -328,7 +328,9 @@ public final class GameCanvas extends Canvas {
 
         frameCounter = 0;
 
-        //START
+        //START AT THE FIRST SPEED
+        stopTimer();
+        tickInterval = 120;
         startTimer();
     }
 
@@ -733,7 +735,9 @@ public final class GameCanvas extends Canvas {
 
     protected final void hideNotify() {
         super.hideNotify();
-        togglePause();
+        if (running) {
+            togglePause();
+        }
     }
 
     protected final void showNotify() {

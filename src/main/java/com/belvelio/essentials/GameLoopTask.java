@@ -51,7 +51,8 @@ final class GameLoopTask extends TimerTask {
 				for(int i = 0; i < game.enemyCount; i++) {
 					game.enemies[i].y = game.enemies[i].y + ScreenUtil.screenHeight/20;
 					if (game.enemies[i].y > ScreenUtil.screenHeight) {
-						game.enemies[i].y = ScreenUtil.screenHeight - 10 * game.enemies[i].image.getHeight();
+						// Back above the screen, however tall it is.
+						game.enemies[i].y = Math.min(ScreenUtil.screenHeight - 10 * game.enemies[i].image.getHeight(), -game.enemies[i].image.getHeight()/2);
 						game.enemies[i].x = ScreenUtil.randomInRange(game.enemies[i].image.getWidth()/2, ScreenUtil.screenWidth - game.enemies[i].image.getWidth()/2);
 					}
 				}

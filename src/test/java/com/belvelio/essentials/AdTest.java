@@ -6,21 +6,37 @@ import static org.junit.Assert.*;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
 import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+import unnamed.AdListener;
+import unnamed.AdLoader;
+import unnamed.MidletHolder;
 
 /** Banner ads and ad clicks, with the ad-server stand-in of stubs/adserver as the peer. */
 public class AdTest {
     static Process server;
     static final List<String> requests = new Vector<>();
+    static Midlet midlet;
+
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        midlet = start();
+        await("the failed request", () -> !(Boolean) get(midlet.vservAdBanner, "running"));
+    }
 
     @AfterClass
     public static void stopServer() {
@@ -51,8 +67,6 @@ public class AdTest {
 
     @Test
     public void bannersLoadOverHttpAndClicksOpenCallOrText() throws Exception {
-        Midlet midlet = start();
-        await("the failed request", () -> !(Boolean) get(midlet.vservAdBanner, "running"));
         assertNull("with no server the in-house banner stays", midlet.serverAd);
         midlet.ClickAd();
         await("the promo page without a loaded ad", () -> logged("following URL: http://promo.example/page"));
@@ -88,5 +102,53 @@ public class AdTest {
         load(midlet);
         midlet.ClickAd();
         await("the SMS", () -> logged("SMS to 5550199: JOIN"));
+    }
+
+    /** Loads an ad from adUrl with a loader that records what it tells its listener. */
+    static List<String> loadFrom(String adUrl) throws Exception {
+        List<String> told = new Vector<>();
+        MidletHolder.adUrl = adUrl;
+        AdLoader loader = new AdLoader(new AdListener() {
+            public void vservAdReceived(Object ad) {
+                told.add("received " + ((AdLoader) ad).getType());
+            }
+
+            public void vservAdFailed(Object ad) {
+                told.add("failed");
+            }
+        });
+        loader.startLoading();
+        await("the loader is done", () -> !(Boolean) get(loader, "running"));
+        return told;
+    }
+
+    @Test
+    public void theLoaderFollowsARedirectReadsAnswersOfUnknownLengthAndFailsOnAnError() throws Exception {
+        HttpServer peer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        String base = "http://localhost:" + peer.getAddress().getPort();
+        byte[] banner = Files.readAllBytes(Paths.get("stubs/adserver/banner.png"));
+        String ad = "image\n" + base + "/banner.png\n\n\n\n\n\nhttp://localhost:1/impression\n";
+        peer.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (path.equals("/moved")) {
+                exchange.getResponseHeaders().add("Location", base + "/ad");
+                exchange.sendResponseHeaders(302, -1);
+            } else if (path.equals("/gone")) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                exchange.sendResponseHeaders(200, 0); // chunked: no content length
+                exchange.getResponseBody().write(path.equals("/ad") ? ad.getBytes() : banner);
+            }
+            exchange.close();
+        });
+        peer.start();
+        try {
+            assertEquals("the ad arrives, redirected, with no length, past a failed tracker", Arrays.asList("received image"),
+                    loadFrom(base + "/moved?app=essentials"));
+            assertEquals(Arrays.asList("failed"), loadFrom(base + "/gone?app=essentials"));
+        } finally {
+            peer.stop(0);
+            MidletHolder.adUrl = midlet.getAppProperty("Ad-URL");
+        }
     }
 }

@@ -167,7 +167,10 @@ public class GameTest {
     public void aCrashEndsTheGameAndAKeyReleaseOrATouchRestarts() throws Exception {
         newGame();
         play();
-        set(GameCanvas.class, "currentScore", 30);
+        int tick = GameCanvas.tickInterval;
+        set(GameCanvas.class, "currentScore", 490);
+        game.addScore(10);
+        Object fastTimer = get(game, "timer");
         sounds.clear();
         crash();
         assertTrue("the blast sounds", sounds.contains("blastSound start"));
@@ -181,6 +184,8 @@ public class GameTest {
         assertTrue(GameCanvas.alive);
         assertEquals(0, score());
         assertTrue(carPlaying());
+        assertEquals("the new game starts at the first speed", tick, GameCanvas.tickInterval);
+        assertNotSame(fastTimer, get(game, "timer"));
 
         clearRoad();
         crash();
@@ -221,6 +226,30 @@ public class GameTest {
         await("select on the ad bar clicks the ad", () -> logged("http://promo.example/page"));
         key(-2);
         assertTrue(GameCanvas.running);
+
+        key(-6);
+        showMenu();
+        assertFalse("hiding the paused game keeps it paused", GameCanvas.running);
+        assertFalse(carPlaying());
+    }
+
+    @Test
+    public void anEnemyPastTheBottomComesBackFromAboveTheScreenEvenOnATallOne() throws Exception {
+        newGame();
+        play();
+        key(-6);
+        ScreenUtil.aligned = false; // the layers' timers are left as they are
+        Thread.sleep(2 * Midlet.GAME_SPEED);
+        game.stopTimer();
+        ScreenUtil.screenHeight = 1000; // a tall, narrow screen
+        Enemy enemy = game.enemies[0];
+        enemy.y = ScreenUtil.screenHeight;
+        GameCanvas.running = true;
+        new GameLoopTask(game).run();
+        int y = enemy.y;
+        ScreenUtil.screenHeight = game.getHeight();
+        ScreenUtil.aligned = true;
+        assertTrue("above the screen: " + y, y <= -enemy.image.getHeight() / 2);
     }
 
     @Test
