@@ -24,17 +24,17 @@ public final class UpdateTask extends TimerTask {
 		//Alignment Flag
 		if(ScreenUtil.aligned) {
 			// Run Active Layers
-			if(Midlet.Present == 1) {
+			if(Midlet.Present == Midlet.PREMENU_PAGE) {
 				firstLayer.startTimer();
 				secondLayer.stopTimer();
 				thirdLayer.stopTimer();
-			} else if(Midlet.Present == 2) {
+			} else if(Midlet.Present == Midlet.MENU_PAGE) {
 				secondLayer.startTimer();
 				thirdLayer.stopTimer();
 				firstLayer.stopTimer();
 			}
 			
-			if(Midlet.Present == 3) {
+			if(Midlet.Present == Midlet.GAME_PAGE) {
 				thirdLayer.startTimer();
 				firstLayer.stopTimer();
 				secondLayer.stopTimer();

@@ -65,7 +65,7 @@ public final class GameCanvas extends Canvas {
             for (int a = 0; a <= lastIndex; a++) {
                 if (menuSelection[a]) {
                     menuSelection[a] = false;
-                    if (a != 0) {
+                    if (a != firstIndex) {
                         menuSelection[a - 1] = true;
                     } else {
                         a = lastIndex + 1;
@@ -85,7 +85,7 @@ public final class GameCanvas extends Canvas {
                         menuSelection[a + 1] = true;
                     } else {
                         a = -1;
-                        menuSelection[0] = true;
+                        menuSelection[firstIndex] = true;
                     }
                 } else {
                     menuSelection[a] = false;
@@ -769,7 +769,7 @@ public final class GameCanvas extends Canvas {
     private static final int THIRD_BAR = 2;
 
     public final void addScore(int val) {
-        currentScore += 10;
+        currentScore += val;
         if (currentScore > highScore) {
             highScore = currentScore;
             Preferences.save("highScore", "" + highScore);

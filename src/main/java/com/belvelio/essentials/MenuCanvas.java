@@ -82,7 +82,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 				if (focus[i] == true) {
 					focus[i] = false;
 					
-					if(i == 0) {
+					if(i == adFocusIndex) {
 						// Move to the bottom ad
 						i = adBottomIndex + 1;
 						focus[adBottomIndex] = true;
@@ -105,7 +105,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 					} else {
 						// Move to first ad
 						i = -1;
-						focus[0] = true;
+						focus[adFocusIndex] = true;
 					}
 				} else {
 					focus[i] = false;
@@ -189,7 +189,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
 	/* Display the menu, set focus to the first menu item, and start the timer. */
 	public final void show() {
-		setFocus(1);
+		setFocus(startIndex);
 		currentScreen = menuScreen;
 		itemSpacing = (int)(ScreenUtil.screenHeight * 0.10);
 		infoPanel.resetScroll();
@@ -306,7 +306,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			Graphics g2 = g;
 			midlet.ShowAd(g2, 0);
 			midlet.ShowAd(g2, 2);
-			if (focus[0]) {
+			if (focus[adFocusIndex]) {
 				g2.drawImage(midlet.adOnFocus, ScreenUtil.screenWidth / 2, Midlet.V_Advert_H, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 			if (focus[adBottomIndex]) {
@@ -359,7 +359,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
 	private void activateFocus() {
 		// Show Ad.
-		if (focus[0]) {
+		if (focus[adFocusIndex]) {
 			midlet.ClickAd();
 		} else if (focus[startIndex]) {
 			midlet.Display_Canvas_Game();
