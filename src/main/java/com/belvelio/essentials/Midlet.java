@@ -94,7 +94,7 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
 		customParams.put("showAt", "start");// options are start end mid
 		customParams.put("viewMandatory", "false");
 		customParams.put("proceedTime", "30");
-		FullScreenAd fullAd = new FullScreenAd(this,
+		new FullScreenAd(this,
 				customParams);
 	}
 
@@ -109,35 +109,35 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
 		this.Present = PREMENU_PAGE;
 		this.cpm.startTimer(); // Start the Splash screen timer to start the premenu
 		// Switch Display to the Premenu Canvas
-		Display.getDisplay(this).setCurrent((Displayable) this.cpm);
+		Display.getDisplay(this).setCurrent(this.cpm);
 	}
 
 	public void Display_Canvas_Menu() {
 		// Switch Display to the Game Menu Canvas
 		this.Present = MENU_PAGE;
 		this.cm.show();
-		Display.getDisplay(this).setCurrent((Displayable) this.cm);
+		Display.getDisplay(this).setCurrent(this.cm);
 	}
 
 	public void Display_Canvas_Game() {
 		// Switch Display to the Game Canvas
 		this.Present = GAME_PAGE;
 		this.obj_game.resetGame();
-		Display.getDisplay(this).setCurrent((Displayable) this.obj_game);
+		Display.getDisplay(this).setCurrent(this.obj_game);
 	}
 
 	public void ResumeMenu() {
-		Display.getDisplay(this).setCurrent((Displayable) this.cm);
+		Display.getDisplay(this).setCurrent(this.cm);
 	}
 
 	public void ResumeGame() {
-		Display.getDisplay(this).setCurrent((Displayable) this.obj_game);
+		Display.getDisplay(this).setCurrent(this.obj_game);
 	}
 
 	// vserve
 	public void vservAdReceived(Object arg0) {
 		AdLoader bannerAd = (AdLoader) arg0;
-		if (((AdLoader) arg0).getType().equals("image")) {
+		if (bannerAd.getType().equals("image")) {
 			serverAd = (Image) bannerAd.getContent();
 		} else if (bannerAd.getType().equals("text")) {
 			serverAdText = (String) bannerAd.getContent();
@@ -246,7 +246,7 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
 
 		Hashtable params = new Hashtable();
 		params.put("appId", appId);
-		AppStarter appstart = new AppStarter(this, params);
+		new AppStarter(this, params);
 
 		this.vservAdBanner = new AdLoader(this);
 		this.vservAdBanner.startLoading();
@@ -266,7 +266,7 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
 		customParams.put("showAt", "mid");// options are start end mid
 		customParams.put("viewMandatory", "false");
 		customParams.put("proceedTime", "15");
-		FullScreenAd fullAd = new FullScreenAd(this,
+		new FullScreenAd(this,
 				customParams);
 	}
 	
@@ -276,7 +276,7 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
 		customParams.put("showAt", "end");// options are start end mid
 		customParams.put("viewMandatory", "false");
 		customParams.put("proceedTime", "30");
-		FullScreenAd fullAd = new FullScreenAd(this,
+		new FullScreenAd(this,
 				customParams);
 	}
 
