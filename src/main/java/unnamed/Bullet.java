@@ -12,8 +12,8 @@ public final class Bullet {
 	public Sprite sprite;
 
 	// Frame columns and rows of the star sheet
-	public int frameWidth = 2;
-	public int frameHeight = 2;
+	public int frameCols = 2;
+	public int frameRows = 2;
 	public int[] frames = {0, 1, 2, 3};
 
 	public int x;

@@ -18,9 +18,9 @@ public final class Player {
 	public int[] rightFrames = {1};
 	
 	private int hitCount = 0;
-	public int restSpeed = 1;
-	public int moveSpeed = 2;
-	public int velocity;
+	public int directionStay = 1;
+	public int directionRight = 2;
+	public int direction;
 	
 	private Effects trail = new Effects();
 
@@ -38,12 +38,12 @@ public final class Player {
 	}
 
 	public final void update() {
-		if(velocity == 0) {
+		if(direction == 0) {
 			// Move player to the left lane
 			if(x > 0) {
 				x = Math.max(0, x - sprite.getWidth() / 3);
 			}
-		} else if(velocity == moveSpeed) {
+		} else if(direction == directionRight) {
 			// Move player to the right lane
 			if(x < (ScreenUtil.screenWidth - sprite.getWidth())) {
 				x = Math.min(ScreenUtil.screenWidth - sprite.getWidth(), x + sprite.getWidth() / 3);

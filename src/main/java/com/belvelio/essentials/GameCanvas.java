@@ -162,8 +162,8 @@ public final class GameCanvas extends Canvas {
 
             pointsImage = Image.createImage("/images/game/points.png");
             pointsImage = ScreenUtil.scaleImage(pointsImage,
-                    (int) (minDimension * 0.1) * bullets[0].frameWidth,
-                    (int) (minDimension * 0.1) * bullets[0].frameHeight);
+                    (int) (minDimension * 0.1) * bullets[0].frameCols,
+                    (int) (minDimension * 0.1) * bullets[0].frameRows);
 
             {
                 Player ply = player;
@@ -247,8 +247,8 @@ public final class GameCanvas extends Canvas {
             for (int i = 0; i < bulletCount; i++) {
                 Bullet blt;
                 (blt = bullets[i]).sprite = new Sprite(pointsImage,
-                        pointsImage.getWidth() / blt.frameWidth,
-                        pointsImage.getHeight() / blt.frameHeight);
+                        pointsImage.getWidth() / blt.frameCols,
+                        pointsImage.getHeight() / blt.frameRows);
                 blt.sprite.setFrameSequence(blt.frames);
             }
 
@@ -299,7 +299,7 @@ public final class GameCanvas extends Canvas {
             Player ply;
             (ply = player).x = (ScreenUtil.screenWidth / 2) - (ply.sprite.getWidth() / 2);
             ply.y = ScreenUtil.screenHeight - ply.sprite.getHeight() - (5 * waveFrames[0].getHeight());
-            ply.velocity = ply.restSpeed;
+            ply.direction = ply.directionStay;
         }
 
         {
@@ -558,13 +558,13 @@ public final class GameCanvas extends Canvas {
                     break;
                 case -4:
                     if (running) {
-                        player.velocity = player.moveSpeed;
+                        player.direction = player.directionRight;
                         player.sprite.setFrameSequence(player.rightFrames);
                     }
                     break;
                 case -3:
                     if (running) {
-                        player.velocity = 0;
+                        player.direction = 0;
                         player.sprite.setFrameSequence(player.leftFrames);
                     }
                     break;
@@ -606,7 +606,7 @@ public final class GameCanvas extends Canvas {
                                 {
                                     if (running) {
                                         Player ply = player;
-                                        ply.velocity = ply.restSpeed;
+                                        ply.direction = ply.directionStay;
                                         ply.sprite.setFrameSequence(ply.idleFrames);
                                     }
                                 }
@@ -615,7 +615,7 @@ public final class GameCanvas extends Canvas {
                                 {
                                     if (running) {
                                         Player ply = player;
-                                        ply.velocity = ply.restSpeed;
+                                        ply.direction = ply.directionStay;
                                         ply.sprite.setFrameSequence(ply.idleFrames);
                                     }
                                 }
@@ -675,14 +675,14 @@ public final class GameCanvas extends Canvas {
                                     if (x < ScreenUtil.screenWidth / 2
                                             && y > Midlet.V_Advert_H
                                             && y < ScreenUtil.screenHeight - Midlet.V_Advert_H) {
-                                        player.velocity = 0;
+                                        player.direction = 0;
                                         player.sprite.setFrameSequence(player.leftFrames);
 
                                     } // RIGHT PRESS
                                     else if (x > ScreenUtil.screenWidth / 2
                                             && y > Midlet.V_Advert_H
                                             && y < ScreenUtil.screenHeight - Midlet.V_Advert_H) {
-                                        player.velocity = player.moveSpeed;
+                                        player.direction = player.directionRight;
                                         player.sprite.setFrameSequence(player.rightFrames);
 
                                     }
@@ -718,7 +718,7 @@ public final class GameCanvas extends Canvas {
                         midlet.ClickAd();
                         midlet.sound.stop(1);
                     } else if (running) {
-                        player.velocity = player.restSpeed;
+                        player.direction = player.directionStay;
                         player.sprite.setFrameSequence(player.idleFrames);
                     }
                 } //INSTRUCTION

@@ -59,7 +59,7 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
 	public SoundPlayer sound;
 
 	// References to Images
-	public Image image_lol;
+	public Image inHouseAd;
 	public Image serverAd;
 	public Image image_back_button;
 	public Image orientation;
@@ -168,12 +168,12 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
 			V_Advert_H = serverAd.getHeight();
 		} else {
 			if (pos == 0) {
-				g.drawImage(image_lol, ScreenUtil.screenWidth / 2, V_Advert_H, Graphics.BOTTOM | Graphics.HCENTER);
+				g.drawImage(inHouseAd, ScreenUtil.screenWidth / 2, V_Advert_H, Graphics.BOTTOM | Graphics.HCENTER);
 			} else if (pos == 1) {
-				g.drawImage(image_lol, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, Graphics.VCENTER
+				g.drawImage(inHouseAd, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, Graphics.VCENTER
 						| Graphics.HCENTER);
 			} else if (pos == 2) {
-				g.drawImage(image_lol, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight
+				g.drawImage(inHouseAd, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight
 						- V_Advert_H, Graphics.TOP | Graphics.HCENTER);
 			}
 			V_Advert_H = (int) (ScreenUtil.screenHeight * 0.10);
@@ -206,7 +206,7 @@ public class Midlet extends MIDlet implements AdListener, AdEventListener {
 		AD_STATE = First_AD;
 		initAdLayout();
 		try {
-			image_lol = ScreenUtil.scaleImage(Image
+			inHouseAd = ScreenUtil.scaleImage(Image
 					.createImage("/images/essentials/inHouseAd.png"), ScreenUtil.screenWidth,V_Advert_H);
 			image_back_button = ScreenUtil.scaleImage(Image.createImage("/images/essentials/back.png"),
 					V_Advert_H, V_Advert_H);

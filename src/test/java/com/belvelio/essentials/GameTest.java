@@ -96,7 +96,7 @@ public class GameTest {
         await("and stops at the left edge", () -> car.x == 0);
         display().keyReleased(-3);
         sync();
-        assertEquals(car.restSpeed, car.velocity);
+        assertEquals(car.directionStay, car.direction);
 
         display().keyPressed(-4);
         await("the car moves right", () -> car.x > 0);
@@ -112,13 +112,13 @@ public class GameTest {
         await("a touch on the left half steers left", () -> car.x < rest);
         display().pointerReleased(10, y);
         sync();
-        assertEquals(car.restSpeed, car.velocity);
+        assertEquals(car.directionStay, car.direction);
         display().pointerPressed(ScreenUtil.screenWidth - 10, y);
         sync();
-        assertEquals("a touch on the right half steers right", car.moveSpeed, car.velocity);
+        assertEquals("a touch on the right half steers right", car.directionRight, car.direction);
         display().pointerReleased(ScreenUtil.screenWidth - 10, y);
         sync();
-        assertEquals(car.restSpeed, car.velocity);
+        assertEquals(car.directionStay, car.direction);
     }
 
     @Test
