@@ -131,10 +131,9 @@ public final class GameCanvas extends Canvas {
                         (int) (minDimension * 0.2),
                         (int) (minDimension * 0.2) / 2);
                 for (int i = 0; i < waveFrames.length; i++) {
-                    Image temp = ScreenUtil.scaleImage(baseWave,
+                    waveFrames[i] = ScreenUtil.scaleImage(baseWave,
                             baseWave.getWidth() - (int) ((waveFrames.length - i) * (baseWave.getWidth() * 0.05)), // increment width by 5% per frame
                             (baseWave.getWidth() - (int) ((waveFrames.length - i) * (baseWave.getWidth() * 0.05))) / 2); // keep the image proportional
-                    waveFrames[i] = temp;
                 }
             }
 
@@ -166,7 +165,6 @@ public final class GameCanvas extends Canvas {
                     (int) (minDimension * 0.1) * bullets[0].frameRows);
 
             {
-                Player ply = player;
                 int baseWidth = (ScreenUtil.screenHeight < ScreenUtil.screenWidth)
                         ? ((ScreenUtil.screenHeight > 400)
                         ? (int) (1.5 * ScreenUtil.screenHeight)
@@ -179,13 +177,13 @@ public final class GameCanvas extends Canvas {
                 try {
                     Image playerscaled = ScreenUtil.scaleImage(
                             Image.createImage("/images/game/player.png"),
-                            (int) (baseWidth * sizeFactor) * ply.frameCols,
-                            (int) (baseWidth * sizeFactor) * ply.frameRows);
+                            (int) (baseWidth * sizeFactor) * player.frameCols,
+                            (int) (baseWidth * sizeFactor) * player.frameRows);
 
-                    ply.sprite = new Sprite(playerscaled,
-                            playerscaled.getWidth() / ply.frameCols,
-                            playerscaled.getHeight() / ply.frameRows);
-                    ply.sprite.setFrameSequence(ply.idleFrames);
+                    player.sprite = new Sprite(playerscaled,
+                            playerscaled.getWidth() / player.frameCols,
+                            playerscaled.getHeight() / player.frameRows);
+                    player.sprite.setFrameSequence(player.idleFrames);
                 } catch (IOException e) {
                 }
             }
@@ -200,10 +198,9 @@ public final class GameCanvas extends Canvas {
             }
 
             {
-                Background bg = background;
                 try {
-                    bg.image = Image.createImage("/images/game/" + "1" + ".png");
-                    bg.image = ScreenUtil.scaleImage(bg.image,
+                    background.image = Image.createImage("/images/game/" + "1" + ".png");
+                    background.image = ScreenUtil.scaleImage(background.image,
                             ScreenUtil.screenWidth, ScreenUtil.screenHeight);
 
                 } catch (IOException e) {
@@ -238,18 +235,16 @@ public final class GameCanvas extends Canvas {
             }
 
             {
-                TutorialOverlay tol;
-                (tol = tutorialOverlay).image = ScreenUtil.scaleImage(MenuCanvas.frameImage,
-                        tol.canvas.midlet.fontBoldL.stringWidth("  TOUCH OR PRESS OK  "),
-                        tol.canvas.midlet.fontBoldL.getHeight() * 4);
+                tutorialOverlay.image = ScreenUtil.scaleImage(MenuCanvas.frameImage,
+                        midlet.fontBoldL.stringWidth("  TOUCH OR PRESS OK  "),
+                        midlet.fontBoldL.getHeight() * 4);
             }
 
             for (int i = 0; i < bulletCount; i++) {
-                Bullet blt;
-                (blt = bullets[i]).sprite = new Sprite(pointsImage,
-                        pointsImage.getWidth() / blt.frameCols,
-                        pointsImage.getHeight() / blt.frameRows);
-                blt.sprite.setFrameSequence(blt.frames);
+                bullets[i].sprite = new Sprite(pointsImage,
+                        pointsImage.getWidth() / bullets[i].frameCols,
+                        pointsImage.getHeight() / bullets[i].frameRows);
+                bullets[i].sprite.setFrameSequence(bullets[i].frames);
             }
 
         } catch (Exception e) {
@@ -257,9 +252,8 @@ public final class GameCanvas extends Canvas {
     }
 
     public final void resetGame() {
-        int select = middleIndex;
         for (int a = 0; a < menuSelection.length; a++) {
-            if (a == select) {
+            if (a == middleIndex) {
                 menuSelection[a] = true;
             } else {
                 menuSelection[a] = false;
@@ -296,16 +290,14 @@ public final class GameCanvas extends Canvas {
 
         // CENTER PLAYER SPRITE
         {
-            Player ply;
-            (ply = player).x = (ScreenUtil.screenWidth / 2) - (ply.sprite.getWidth() / 2);
-            ply.y = ScreenUtil.screenHeight - ply.sprite.getHeight() - (5 * waveFrames[0].getHeight());
-            ply.direction = ply.directionStay;
+            player.x = (ScreenUtil.screenWidth / 2) - (player.sprite.getWidth() / 2);
+            player.y = ScreenUtil.screenHeight - player.sprite.getHeight() - (5 * waveFrames[0].getHeight());
+            player.direction = player.directionStay;
         }
 
         {
-            Background bck;
-            (bck = background).scrollStep = (int) (ScreenUtil.screenHeight * 0.05);
-            bck.scrollY = 0;
+            background.scrollStep = (int) (ScreenUtil.screenHeight * 0.05);
+            background.scrollY = 0;
         }
 
         for (int i = 0; i < enemyCount; i++) {
@@ -362,20 +354,17 @@ public final class GameCanvas extends Canvas {
                 } else {
                     // DRAW BACKGROUND
                     {
-                        Graphics grx = g;
-                        Background bg = background;
-                        grx.drawImage(
-                                bg.image, 0, bg.scrollY, Graphics.TOP | Graphics.LEFT);
-                        grx.drawImage(
-                                bg.image, 0, bg.scrollY, Graphics.BOTTOM | Graphics.LEFT);
+                        g.drawImage(
+                                background.image, 0, background.scrollY, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(
+                                background.image, 0, background.scrollY, Graphics.BOTTOM | Graphics.LEFT);
 
                     }
 
                     // DRAW BULLET
                     for (int i = 0; i < bulletCount; i++) {
-                        Bullet blt;
-                        (blt = bullets[i]).sprite.setPosition(blt.x, blt.y);
-                        blt.sprite.paint(g);
+                        bullets[i].sprite.setPosition(bullets[i].x, bullets[i].y);
+                        bullets[i].sprite.paint(g);
                     }
 
                     // DRAW ENEMIES
@@ -386,8 +375,7 @@ public final class GameCanvas extends Canvas {
 
                     // DRAW PLAYER SPRITE
                     {
-                        Player ply = player;
-                        ply.draw(g);
+                        player.draw(g);
                     }
 
                     // DRAW AD
@@ -396,36 +384,34 @@ public final class GameCanvas extends Canvas {
 
                     // DRAW SCORES FRAMES 
                     {
-                        Graphics grx = g;
-                        GameCanvas cv = this;
                         if (menuSelection[firstIndex]) {
-                            grx.drawImage(cv.midlet.adOnFocus,
+                            g.drawImage(midlet.adOnFocus,
                                     ScreenUtil.screenWidth / 2, Midlet.V_Advert_H,
                                     Graphics.TOP | Graphics.HCENTER);
-                        } else if (cv.menuSelection[cv.lastIndex]) {
-                            grx.drawImage(cv.midlet.adOnFocus,
+                        } else if (menuSelection[lastIndex]) {
+                            g.drawImage(midlet.adOnFocus,
                                     ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight - Midlet.V_Advert_H,
                                     Graphics.BOTTOM | Graphics.HCENTER);
 
                         }
-                        grx.drawImage(
+                        g.drawImage(
                                 scoreFrameRight, ScreenUtil.screenWidth / 2,
-                                Midlet.V_Advert_H + cv.midlet.adOnFocus.getHeight(),
+                                Midlet.V_Advert_H + midlet.adOnFocus.getHeight(),
                                 Graphics.TOP | Graphics.LEFT);
-                        grx.drawImage(
+                        g.drawImage(
                                 scoreFrameLeft, 0,
-                                Midlet.V_Advert_H + cv.midlet.adOnFocus.getHeight(),
+                                Midlet.V_Advert_H + midlet.adOnFocus.getHeight(),
                                 Graphics.TOP | Graphics.LEFT);
 
-                        grx.setColor(255, 255, 255);
-                        grx.drawString(
+                        g.setColor(255, 255, 255);
+                        g.drawString(
                                 "" + currentScore,
-                                ScreenUtil.screenWidth / 2 + (cv.midlet.font.stringWidth("A")),
-                                Midlet.V_Advert_H + cv.midlet.adOnFocus.getHeight()
+                                ScreenUtil.screenWidth / 2 + (midlet.font.stringWidth("A")),
+                                Midlet.V_Advert_H + midlet.adOnFocus.getHeight()
                                 + (scoreFrameRight.getHeight() / 16), 0);
-                        grx.drawString(
-                                "" + highScore, cv.midlet.font.stringWidth("A"),
-                                Midlet.V_Advert_H + cv.midlet.adOnFocus.getHeight()
+                        g.drawString(
+                                "" + highScore, midlet.font.stringWidth("A"),
+                                Midlet.V_Advert_H + midlet.adOnFocus.getHeight()
                                 + (scoreFrameRight.getHeight() / 16), 0);
                     }
 
@@ -434,36 +420,32 @@ public final class GameCanvas extends Canvas {
 
                     // DRAWS GAME PAUSED IF NOT IN RUNNING STATE
                     {
-                        Graphics grx = g;
-                        GameCanvas cv = this;
                         if (!running) {
-                            grx.setFont(cv.midlet.fontBoldL); // LARGE FONT
-                            grx.setColor(0, 0, 0);
-                            grx.drawString(
+                            g.setFont(midlet.fontBoldL); // LARGE FONT
+                            g.setColor(0, 0, 0);
+                            g.drawString(
                                     "GAME",
-                                    cv.getWidth() / 2,
-                                    cv.getHeight() / 2,
+                                    getWidth() / 2,
+                                    getHeight() / 2,
                                     Graphics.BOTTOM | Graphics.HCENTER);
-                            grx.drawString(
+                            g.drawString(
                                     "PAUSED",
-                                    cv.getWidth() / 2,
-                                    cv.getHeight() / 2,
+                                    getWidth() / 2,
+                                    getHeight() / 2,
                                     Graphics.TOP | Graphics.HCENTER);
                         }
                     }
 
                     // DRAW PAUSE IMAGE
                     {
-                        Graphics grx = g;
-                        GameCanvas cv = this;
                         if (!running) {
-                            cv.pauseSprite.setFrame(1);
-                            cv.pauseSprite.setPosition(0, ScreenUtil.screenHeight - cv.pauseSprite.getHeight());
-                            cv.pauseSprite.paint(grx);
+                            pauseSprite.setFrame(1);
+                            pauseSprite.setPosition(0, ScreenUtil.screenHeight - pauseSprite.getHeight());
+                            pauseSprite.paint(g);
                         } else {
-                            cv.pauseSprite.setFrame(0);
-                            cv.pauseSprite.setPosition(0, ScreenUtil.screenHeight - cv.pauseSprite.getHeight());
-                            cv.pauseSprite.paint(grx);
+                            pauseSprite.setFrame(0);
+                            pauseSprite.setPosition(0, ScreenUtil.screenHeight - pauseSprite.getHeight());
+                            pauseSprite.paint(g);
                         }
                     }
 
@@ -471,23 +453,21 @@ public final class GameCanvas extends Canvas {
                     {
                         if (gameState == stateRestart) {
                             {
-                                Graphics grx = g;
-                                TutorialOverlay tol = tutorialOverlay;
-                                grx.drawImage(tol.image,
-                                        tol.canvas.getWidth() / 2,
-                                        tol.canvas.getHeight() / 2,
+                                g.drawImage(tutorialOverlay.image,
+                                        getWidth() / 2,
+                                        getHeight() / 2,
                                         Graphics.VCENTER | Graphics.HCENTER);
-                                grx.setColor(255, 255, 255);
-                                grx.setFont(tol.canvas.midlet.fontBoldL);
-                                grx.drawString(
+                                g.setColor(255, 255, 255);
+                                g.setFont(midlet.fontBoldL);
+                                g.drawString(
                                         "TOUCH OR PRESS ANY",
-                                        tol.canvas.getWidth() / 2,
-                                        tol.canvas.getHeight() / 2,
+                                        getWidth() / 2,
+                                        getHeight() / 2,
                                         Graphics.BOTTOM | Graphics.HCENTER);
-                                grx.drawString(
+                                g.drawString(
                                         "KEY TO RESTART",
-                                        tol.canvas.getWidth() / 2,
-                                        tol.canvas.getHeight() / 2,
+                                        getWidth() / 2,
+                                        getHeight() / 2,
                                         Graphics.TOP | Graphics.HCENTER);
                             }
                             //DRAWS AD 
@@ -499,23 +479,21 @@ public final class GameCanvas extends Canvas {
                         } else {
                             // IF NOT ALIVE DRAW BLAST
                             {
-                                Graphics grx = g;
-                                GameCanvas cv = this;
                                 if (!alive) {
                                     { // PLAYER BLAST ANIMATION
-                                        cv.blastSprite.setPosition(cv.player.x, cv.player.y);
-                                        cv.blastSprite.paint(grx);
-                                        grx.setFont(cv.midlet.fontBoldL);
-                                        grx.setColor(0, 0, 0);
-                                        grx.drawString(
+                                        blastSprite.setPosition(player.x, player.y);
+                                        blastSprite.paint(g);
+                                        g.setFont(midlet.fontBoldL);
+                                        g.setColor(0, 0, 0);
+                                        g.drawString(
                                                 "GAME",
-                                                cv.getWidth() / 2,
-                                                cv.getHeight() / 2,
+                                                getWidth() / 2,
+                                                getHeight() / 2,
                                                 Graphics.BOTTOM | Graphics.HCENTER);
-                                        grx.drawString(
+                                        g.drawString(
                                                 "OVER",
-                                                cv.getWidth() / 2,
-                                                cv.getHeight() / 2,
+                                                getWidth() / 2,
+                                                getHeight() / 2,
                                                 Graphics.TOP | Graphics.HCENTER);
                                     }
                                 }
@@ -605,18 +583,16 @@ public final class GameCanvas extends Canvas {
                             case -3:
                                 {
                                     if (running) {
-                                        Player ply = player;
-                                        ply.direction = ply.directionStay;
-                                        ply.sprite.setFrameSequence(ply.idleFrames);
+                                        player.direction = player.directionStay;
+                                        player.sprite.setFrameSequence(player.idleFrames);
                                     }
                                 }
                                 break;
                             case -4:
                                 {
                                     if (running) {
-                                        Player ply = player;
-                                        ply.direction = ply.directionStay;
-                                        ply.sprite.setFrameSequence(ply.idleFrames);
+                                        player.direction = player.directionStay;
+                                        player.sprite.setFrameSequence(player.idleFrames);
                                     }
                                 }
                                 break;

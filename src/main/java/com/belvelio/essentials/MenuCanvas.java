@@ -281,36 +281,33 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 	
 			if (currentScreen == infoScreen) {
 				// draw the info page
-				Graphics g1 = g;
-				InfoPanel panel = infoPanel;
 	
 				// Paint screen black.
-				g1.setColor(0, 0, 0);
-				g1.fillRect(0, 0, ScreenUtil.screenWidth, ScreenUtil.screenWidth);
+				g.setColor(0, 0, 0);
+				g.fillRect(0, 0, ScreenUtil.screenWidth, ScreenUtil.screenWidth);
 				// Adjust the image to scrolling position and draw.
-				g1.drawImage(panel.image, 0, panel.scrollY, 0);
+				g.drawImage(infoPanel.image, 0, infoPanel.scrollY, 0);
 				// Draw another image to take place of the first when its off the
 				// screen.
-				g1.drawImage(panel.image, 0, panel.image.getHeight()
-						+ panel.scrollY, 0);
+				g.drawImage(infoPanel.image, 0, infoPanel.image.getHeight()
+						+ infoPanel.scrollY, 0);
 	
 				// Adjust position of image scrolling.
-				if (panel.scrollY > -panel.image.getHeight()) {
-					panel.scrollY -= 5;
+				if (infoPanel.scrollY > -infoPanel.image.getHeight()) {
+					infoPanel.scrollY -= 5;
 				} else {
-					panel.scrollY = 0;
+					infoPanel.scrollY = 0;
 				}
 			}
 	
 			// Draw the ads and adFocus.
-			Graphics g2 = g;
-			midlet.ShowAd(g2, 0);
-			midlet.ShowAd(g2, 2);
+			midlet.ShowAd(g, 0);
+			midlet.ShowAd(g, 2);
 			if (focus[adFocusIndex]) {
-				g2.drawImage(midlet.adOnFocus, ScreenUtil.screenWidth / 2, Midlet.V_Advert_H, Graphics.BOTTOM | Graphics.HCENTER);
+				g.drawImage(midlet.adOnFocus, ScreenUtil.screenWidth / 2, Midlet.V_Advert_H, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 			if (focus[adBottomIndex]) {
-				g2.drawImage(midlet.adOnFocus, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight
+				g.drawImage(midlet.adOnFocus, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight
 					- Midlet.V_Advert_H, Graphics.TOP | Graphics.HCENTER);
 			}
 		
